@@ -1,0 +1,8 @@
+package com.zennotec.exchangeplatform.platformtask;
+
+/**
+ * Declares no members, so there is nothing here to call.
+ */
+public class TaskUtil
+{
+}

@@ -1,0 +1,5 @@
+package com.zennotec.exchangeplatform.service.unit;
+
+public enum ServiceGroup {
+    CenterControlServiceGroup, APIServiceGroup, ConsoleServiceGroup, MdtClientServiceGroup, TransferClientServiceGroup
+}

@@ -1,0 +1,5 @@
+package com.zennotec.exchangeplatform.epclient.client;
+
+public enum ClientType {
+	FTP,HTTP,WEBSERVICE;
+}
