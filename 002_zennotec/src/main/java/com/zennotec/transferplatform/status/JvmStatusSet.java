@@ -8,7 +8,7 @@ import java.lang.management.RuntimeMXBean;
 import java.lang.management.ThreadMXBean;
 import java.nio.charset.Charset;
 
-import sun.management.ManagementFactory;
+import java.lang.management.ManagementFactory;
 
 public class JvmStatusSet extends AbstractStatusSet {
 	public JvmStatusSet(PlatformContext platformContext) {
