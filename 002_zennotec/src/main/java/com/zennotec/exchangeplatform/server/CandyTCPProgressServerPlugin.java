@@ -28,32 +28,27 @@ public class CandyTCPProgressServerPlugin implements IServerPlugin {
 		String root = context.getMdtUtils().getAbsoluteDir();
 		String port = context.localConfig().getMdtConfig().getPort();
 		msg = "端口[" + port + "] 目录[" + root + "] 进程";
-		try {
-			new File(root).mkdirs();
-			// In a web app the JVM's class path lacks WEB-INF/classes and lib: add the loader's.
-			StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
-			ClassLoader cl = MDTServer.class.getClassLoader();
-			if (cl instanceof URLClassLoader) {
-				for (URL u : ((URLClassLoader) cl).getURLs()) {
-					cp.append(File.pathSeparator).append(new File(u.toURI()).getPath());
-				}
+		new File(root).mkdirs();
+		// In a web app the JVM's class path lacks WEB-INF/classes and lib: add the loader's.
+		StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+		ClassLoader cl = MDTServer.class.getClassLoader();
+		if (cl instanceof URLClassLoader) {
+			for (URL u : ((URLClassLoader) cl).getURLs()) {
+				cp.append(File.pathSeparator).append(new File(u.toURI()).getPath());
 			}
-			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-			ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp.toString(), MDTServer.class.getName(), root, port);
-			pb.redirectErrorStream(true);
-			pb.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(context.getWorkRoot().getLogPath(), "mdt.log")));
-			process = pb.start();
-			// 等待端口可连接（最多10秒）
-			for (int i = 0; i < 100 && process.isAlive(); i++) {
-				try (Socket s = new Socket("127.0.0.1", Integer.parseInt(port))) {
-					break;
-				} catch (IOException e) {
-					Thread.sleep(100);
-				}
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp.toString(), MDTServer.class.getName(), root, port);
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(context.getWorkRoot().getLogPath(), "mdt.log")));
+		process = pb.start();
+		// 等待端口可连接（最多10秒）
+		for (int i = 0; i < 100 && process.isAlive(); i++) {
+			try (Socket s = new Socket("127.0.0.1", Integer.parseInt(port))) {
+				break;
+			} catch (IOException e) {
+				Thread.sleep(100);
 			}
-		} catch (Exception e) {
-			msg = msg + " 启动失败：" + e.getMessage();
-			context.localConfig().getLogConfig().getTransferLog().error("TCP服务进程启动失败", e);
 		}
 	}
 

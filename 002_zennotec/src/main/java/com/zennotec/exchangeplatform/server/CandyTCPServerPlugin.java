@@ -24,16 +24,11 @@ public class CandyTCPServerPlugin implements IServerPlugin {
 		String root = context.getMdtUtils().getAbsoluteDir();
 		String port = context.localConfig().getMdtConfig().getPort();
 		msg = "端口[" + port + "] 目录[" + root + "]";
-		try {
-			new File(root).mkdirs();
-			MDTServer s = new MDTServer();
-			s.setRootDir(root);
-			s.start(Integer.parseInt(port));
-			server = s;
-		} catch (Exception e) {
-			msg = msg + " 启动失败：" + e.getMessage();
-			context.localConfig().getLogConfig().getTransferLog().error("TCP服务启动失败", e);
-		}
+		new File(root).mkdirs();
+		MDTServer s = new MDTServer();
+		s.setRootDir(root);
+		s.start(Integer.parseInt(port));
+		server = s;
 	}
 
 	public void stop() throws Exception {

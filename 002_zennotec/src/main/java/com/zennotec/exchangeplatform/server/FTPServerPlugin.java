@@ -37,34 +37,29 @@ public class FTPServerPlugin implements IServerPlugin {
 		DestConfig dc = context.localConfig().getDestConfig();
 		String root = dc.getLocalFtpRealPath();
 		msg = "端口[" + dc.getLocalFtpPort() + "] 目录[" + root + "]";
-		try {
-			new File(root, "mdata").mkdirs();
-			new File(root, "tmp").mkdirs();
-			ListenerFactory lf = new ListenerFactory();
-			if (StringUtils.isNotBlank(dc.getLocalFtpIp())) {
-				lf.setServerAddress(dc.getLocalFtpIp());
-			}
-			lf.setPort(Integer.parseInt(dc.getLocalFtpPort()));
-			BaseUser user = new BaseUser();
-			user.setName(dc.getLocalFtpUser());
-			user.setPassword(dc.getLocalFtpPassword());
-			user.setHomeDirectory(root);
-			List<Authority> auths = new ArrayList<Authority>();
-			auths.add(new WritePermission());
-			auths.add(new ConcurrentLoginPermission(0, 0));
-			user.setAuthorities(auths);
-			UserManager um = new PropertiesUserManagerFactory().createUserManager();
-			um.save(user);
-			FtpServerFactory sf = new FtpServerFactory();
-			sf.addListener("default", lf.createListener());
-			sf.setUserManager(um);
-			FtpServer s = sf.createServer();
-			s.start();
-			server = s;
-		} catch (Exception e) {
-			msg = msg + " 启动失败：" + e.getMessage();
-			context.localConfig().getLogConfig().getTransferLog().error("FTP服务启动失败", e);
+		new File(root, "mdata").mkdirs();
+		new File(root, "tmp").mkdirs();
+		ListenerFactory lf = new ListenerFactory();
+		if (StringUtils.isNotBlank(dc.getLocalFtpIp())) {
+			lf.setServerAddress(dc.getLocalFtpIp());
 		}
+		lf.setPort(Integer.parseInt(dc.getLocalFtpPort()));
+		BaseUser user = new BaseUser();
+		user.setName(dc.getLocalFtpUser());
+		user.setPassword(dc.getLocalFtpPassword());
+		user.setHomeDirectory(root);
+		List<Authority> auths = new ArrayList<Authority>();
+		auths.add(new WritePermission());
+		auths.add(new ConcurrentLoginPermission(0, 0));
+		user.setAuthorities(auths);
+		UserManager um = new PropertiesUserManagerFactory().createUserManager();
+		um.save(user);
+		FtpServerFactory sf = new FtpServerFactory();
+		sf.addListener("default", lf.createListener());
+		sf.setUserManager(um);
+		FtpServer s = sf.createServer();
+		s.start();
+		server = s;
 	}
 
 	public void stop() throws Exception {

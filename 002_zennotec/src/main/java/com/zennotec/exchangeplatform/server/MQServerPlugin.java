@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 启动配置的IBM MQ队列管理器；没有可用的管理器（未配置、未创建或未装MQ）时报告"未安装"
+ * 启动配置的IBM MQ队列管理器；没有可用的管理器（未配置或未创建）时报告"未安装"
  */
 public class MQServerPlugin implements IServerPlugin {
 
@@ -29,24 +29,19 @@ public class MQServerPlugin implements IServerPlugin {
 	public void start() throws Exception {
 		StringBuilder names = new StringBuilder();
 		boolean ok = true;
-		try {
-			for (MQManager m : context.localConfig().getMqConfig().getManagerList()) {
-				if (!m.isStart()) {
-					if (!m.isExit()) {
-						continue;
-					}
-					if (!m.start()) {
-						ok = false;
-						names.append("[" + m.getName() + " 启动失败]");
-						continue;
-					}
-					started.add(m);
+		for (MQManager m : context.localConfig().getMqConfig().getManagerList()) {
+			if (!m.isStart()) {
+				if (!m.isExit()) {
+					continue;
 				}
-				names.append("[" + m.getName() + "]");
+				if (!m.start()) {
+					ok = false;
+					names.append("[" + m.getName() + " 启动失败]");
+					continue;
+				}
+				started.add(m);
 			}
-		} catch (LinkageError e) {
-			// 没有MQ类库或本地库
-			names.setLength(0);
+			names.append("[" + m.getName() + "]");
 		}
 		startUp = ok && names.length() > 0;
 		msg = names.length() == 0 ? NOT_INSTALLED : "管理器" + names;
