@@ -175,6 +175,11 @@ public class MDTServer
       sss.start(false);
    }
    
+   public void stop()
+   {
+      sss.close();
+   }
+   
    public static void main(String[] args)
    {
       if (args.length != 2)
