@@ -91,7 +91,8 @@ public class SocketSession implements Session {
 				key = channel.register(generator.selector, SelectionKey.OP_CONNECT, this);
 				if (channel.connect(address))
 					connected();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
+				// e.g. refused at once, or an unresolved address
 				dispatchException(e);
 				shut();
 			}
