@@ -67,7 +67,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.json.JSONObject;
@@ -355,10 +354,7 @@ public class PlatformContext {
 	 * @return
 	 */
 	public static String uuid() {
-		// Yields 32 hex characters: the standard 36-character form minus its 4 hyphens.
-		UUID uuid = UUID.randomUUID();
-		String id = uuid.toString();
-		return id.replace("-", "");
+		return PlatformUtils.uuid();
 	}
 
 	public StatusCenterManager getStatusCenterManager() {
