@@ -15,4 +15,9 @@ public interface IConfig {
 	 * @throws Exception
 	 */
 	public void update() throws Exception;
+
+	/**
+	 * 配置文件在配置中心中的关键字（文件名）
+	 */
+	public String getFileKey();
 }

@@ -50,4 +50,16 @@ public interface IStatusSet {
 	 * @return String
 	 */
 	public String describe();
+
+	/**
+	 * 是否本地状态集：本地集每次取列表时重新采集
+	 */
+	public boolean isLocal();
+
+	public void setLocal(boolean isLocal);
+
+	/**
+	 * 设置状态列表（如远程平台传来的状态）
+	 */
+	public void setStatusList(List<IStatus> list);
 }

@@ -91,4 +91,24 @@ public abstract class BaseDiskHandler implements IDiskHandler {
 			log.error(msg, e);
 		}
 	}
+
+	/**
+	 * 刻录，返回0表示未刻录；只有光盘处理器会刻录
+	 */
+	public int burn() {
+		return 0;
+	}
+
+	/**
+	 * 备份待刻录的数据；默认没有需要备份的内容
+	 */
+	public void backup() throws Exception {
+	}
+
+	/**
+	 * 是否需要刻录；默认不需要
+	 */
+	public boolean isBurn() {
+		return false;
+	}
 }
