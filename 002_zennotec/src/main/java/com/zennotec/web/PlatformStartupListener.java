@@ -1,0 +1,33 @@
+package com.zennotec.web;
+
+import com.zennotec.PlatformMain;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Web应用启动时创建交换平台（主目录为WEB-INF的上级目录，或-Dep.home），停止时销毁
+ */
+public class PlatformStartupListener implements ServletContextListener {
+	private static final Logger log = Logger.getLogger(PlatformStartupListener.class);
+
+	public void contextInitialized(ServletContextEvent sce) {
+		try {
+			PlatformHolder.set(new PlatformMain());
+		} catch (Exception e) {
+			log.error("交换平台启动失败: " + e.getMessage(), e);
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void contextDestroyed(ServletContextEvent sce) {
+		try {
+			PlatformHolder.get().destroy();
+		} catch (IllegalStateException e) {
+			// 未启动
+		}
+		PlatformHolder.set(null);
+	}
+}
