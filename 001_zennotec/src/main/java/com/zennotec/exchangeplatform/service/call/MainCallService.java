@@ -75,9 +75,8 @@ public class MainCallService implements IServiceCall{
 	}
 	
 	/**
-	 * Only the remote types get a ServiceCallInfo. For them the target and ext are always read
-	 * from the exchange_service entry of the service's mapping, whatever sit is. The ext is copied
-	 * through its JSON text.
+	 * Only the remote types get a ServiceCallInfo. For them the target and ext are read from the
+	 * service's mapping entry of the type sit. The ext is copied through its JSON text.
 	 */
 	private void checkService(InCall in,ServiceInterfaceType sit,IServiceCall sc){
 		switch (sit){
@@ -86,7 +85,7 @@ public class MainCallService implements IServiceCall{
 			case base_service:
 			case exchange_service: {
 				ServiceMappingRelation smr = serviceTable.get(in.getService());
-				ServiceInterface si = smr.getInterface(ServiceInterfaceType.exchange_service);
+				ServiceInterface si = smr.getInterface(sit);
 				ServiceCallInfo callInfo = new ServiceCallInfo();
 				callInfo.setService(si.getTarget());
 				callInfo.setExt(JSONObject.fromObject(si.getExt().toString()));
