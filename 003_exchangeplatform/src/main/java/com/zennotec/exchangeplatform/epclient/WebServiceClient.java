@@ -154,4 +154,15 @@ public interface WebServiceClient
 	 */
 	public int getData(String storeId, String receivePath) ;
 
+	public String getServerFileName(String fileName);
+
+	public Object sendToReceiver(String localFileName, String serverFileName,
+			String dest, String receiver, String info);
+
+	public int getSendingErr(int taskID);
+
+	public String getSendingErrInfo(int errCode);
+
+	public int receiveAck(String taskId);
+
 }
