@@ -110,7 +110,7 @@ public class SendToReceiver
 			status = -1;
 			return;
 		}
-		client = new MDTClient("172.16.16.170", 21, "admin", "FTP_PASSWORD_PLACEHOLDER");
+		client = new MDTClient(System.getProperty("mdtclient.ftp.host", "172.16.16.170"), Integer.getInteger("mdtclient.ftp.port", 21), "admin", "FTP_PASSWORD_PLACEHOLDER");
 		// The upload runs to completion on this thread before the service is asked to send, so
 		// SendToReceiver never names a half-written file.
 		Thread t = new Thread(new Runnable() {
