@@ -28,7 +28,7 @@ public class DistributeServiceServlet extends HttpServlet {
 
 	@Override
 	public void init() {
-		final PlatformMain platform = PlatformHolder.get();
+		final PlatformMain platform = PlatformHolder.get(getServletContext());
 		ExchangeContext ec = platform.getContext().getExchangeContext();
 		ec.setDataEntityHandlerCallback(new IDataEntityHandlerCallback() {
 			public IDataEntity handler(IDataEntity data, HandlerContext hc) throws Exception {

@@ -15,7 +15,7 @@ public class PlatformStartupListener implements ServletContextListener {
 
 	public void contextInitialized(ServletContextEvent sce) {
 		try {
-			PlatformHolder.set(new PlatformMain());
+			PlatformHolder.set(sce.getServletContext(), new PlatformMain());
 		} catch (Exception e) {
 			log.error("交换平台启动失败: " + e.getMessage(), e);
 			throw new RuntimeException(e);
@@ -24,10 +24,10 @@ public class PlatformStartupListener implements ServletContextListener {
 
 	public void contextDestroyed(ServletContextEvent sce) {
 		try {
-			PlatformHolder.get().destroy();
+			PlatformHolder.get(sce.getServletContext()).destroy();
 		} catch (IllegalStateException e) {
 			// 未启动
 		}
-		PlatformHolder.set(null);
+		PlatformHolder.set(sce.getServletContext(), null);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zennotec.PlatformMain;
 import com.zennotec.TestPlatform;
 import com.zennotec.exchangeplatform.service.call.ExchangeCallService;
 import com.zennotec.exchangeplatform.service.call.MainCallService;
@@ -20,6 +21,7 @@ import java.io.File;
 
 import net.sf.json.JSONObject;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,6 +47,11 @@ public class WebAppTest {
 		tomcat.addWebapp("/ExchangePlatform", new File("src/main/webapp").getAbsolutePath());
 		tomcat.start();
 		return tomcat;
+	}
+
+	/** The platform that the listener of the deployed web app started. */
+	public static PlatformMain platform(Tomcat tomcat) {
+		return PlatformHolder.get(((Context) tomcat.getHost().findChild("/ExchangePlatform")).getServletContext());
 	}
 
 	@BeforeClass
