@@ -53,7 +53,10 @@ public class DataEntity
    public String getHeadString() throws Exception
    {
       String x = dataHead.buildDocument().asXML();
-      x = new String(x.getBytes(), dataHead.getXmlEncoding());
+      // A head read back from bytes may carry no encoding (the parser does not tell it), then
+      // asXML declared UTF-8 and the text stays as it is.
+      if (dataHead.getXmlEncoding() != null)
+         x = new String(x.getBytes(), dataHead.getXmlEncoding());
       
       return x;
    }
