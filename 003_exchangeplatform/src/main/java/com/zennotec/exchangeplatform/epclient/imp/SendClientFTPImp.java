@@ -79,6 +79,7 @@ public class SendClientFTPImp implements SendClient {
 		// or on 1 or any unknown code (false).
 		for (;;) {
 			caller = new GetSendingStatusCaller(taskId);
+			client.call(caller);
 			status = caller.getStatus();
 			switch (status) {
 		    case 1: //错误
