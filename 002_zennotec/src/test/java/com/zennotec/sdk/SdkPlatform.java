@@ -21,6 +21,9 @@ public class SdkPlatform implements AutoCloseable {
 		this.tp = tp;
 		this.name = name;
 		tp.edit("DestConfig.xml", "</Local>", "</Local>" + dests);
+		// maintenance passes each second; the FTP login built into mdtclient SendToReceiver
+		tp.edit("CenterConfig.xml", "<CenterConfig>", "<CenterConfig><remote><HeartbeatPeriod>1000</HeartbeatPeriod></remote>");
+		tp.edit("DestConfig.xml", "<PassWord>123456</PassWord>", "<PassWord>FTP_PASSWORD_PLACEHOLDER</PassWord>");
 		try (MockedConstruction<EPLicence> l = TestPlatform.licensed()) {
 			tomcat = WebAppTest.deploy(tp);
 		}

@@ -38,7 +38,7 @@ public class WebServiceClientTest {
 	@Test
 	public void sendsDataReadsItAsReceiverAndAcknowledges() throws Exception {
 		assertEquals("EP_WS", ws.getLocalEPName());
-		assertEquals("127.0.0.1:" + p.tp.ftpPort + " admin 123456", ws.getLocalFtpIp() + ":" + ws.getLocalFtpPort() + " " + ws.getLocalFtpUser() + " " + ws.getLocalFtpPassword());
+		assertEquals("127.0.0.1:" + p.tp.ftpPort + " admin FTP_PASSWORD_PLACEHOLDER", ws.getLocalFtpIp() + ":" + ws.getLocalFtpPort() + " " + ws.getLocalFtpUser() + " " + ws.getLocalFtpPassword());
 		int task = ws.sendData("数据".getBytes(StandardCharsets.UTF_8), "EP_WS", RECEIVER, "a.txt");
 		assertTrue(ws.sendDataWithPara(new byte[1], "EP_WS", RECEIVER, "b") >= 0 && ws.sendDataWithHandler(new byte[1], "EP_WS", RECEIVER, "c") >= 0);
 		List<String> ids = await(() -> ws.getDataList(RECEIVER).size() == 3 ? ws.getDataList(RECEIVER) : null);
@@ -62,7 +62,7 @@ public class WebServiceClientTest {
 		String server = ws.getServerFileName("host");
 		File f = new File(p.tp.home, "big.bin");
 		Files.write(f.toPath(), new byte[3000]);
-		MDTClient ftp = new MDTClient("127.0.0.1", p.tp.ftpPort, "admin", "123456");
+		MDTClient ftp = new MDTClient("127.0.0.1", p.tp.ftpPort, "admin", ws.getLocalFtpPassword());
 		assertTrue(ftp.uploadFile(f, server));
 		ftp.disconnect();
 		assertTrue((Integer) ws.sendToReceiver(f.getPath(), server, "EP_WS", RECEIVER, "info") >= 0);
