@@ -56,6 +56,7 @@ public class SendRecClientTest {
 		});
 		assertEquals("a.txt", rec.getDataName(id));
 		assertEquals("说明", rec.getDataInfo(id));
+		assertTrue(rec.getDataServerFileName(id).length() > 0);
 		File byFtp = new File(ps[1].tp.home, "ftp.txt"), out = new File(ps[1].tp.home, "in/b.txt");
 		assertTrue(rec.recFile1(id, byFtp.getPath()));
 		assertEquals("文件内容", read(byFtp));
@@ -73,5 +74,6 @@ public class SendRecClientTest {
 		assertEquals(-1, send.sendFile(file.getPath(), "EP_R", "", "x"));
 		rec.recFile("none", new File(ps[1].tp.home, "x").getPath());
 		assertEquals(-1, rec.getStatus());
+		assertEquals("FTP download error:none", rec.getLastErrorInfo());
 	}
 }

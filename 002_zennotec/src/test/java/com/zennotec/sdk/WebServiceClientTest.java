@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zennotec.exchangeplatform.epclient.ClientManager;
 import com.zennotec.exchangeplatform.epclient.imp.WebServiceClientImp;
+import com.zennotec.exchangeplatform.epclient.utils.FtpConfigUtil;
 import com.zennotec.massdatatranfer.ftp.MDTClient;
 
 import java.io.File;
@@ -19,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** WebServiceClientImp against a platform that sends to itself: small data and a file in the MDT dir, each read back as the receiver. */
+/** WebServiceClientImp against a platform that sends to itself: small data read back as the receiver; files answered with a task id. */
 public class WebServiceClientTest {
 	private static SdkPlatform p;
 	private static WebServiceClientImp ws;
@@ -38,7 +39,9 @@ public class WebServiceClientTest {
 	@Test
 	public void sendsDataReadsItAsReceiverAndAcknowledges() throws Exception {
 		assertEquals("EP_WS", ws.getLocalEPName());
-		assertEquals("127.0.0.1:" + p.tp.ftpPort + " admin FTP_PASSWORD_PLACEHOLDER", ws.getLocalFtpIp() + ":" + ws.getLocalFtpPort() + " " + ws.getLocalFtpUser() + " " + ws.getLocalFtpPassword());
+		ClientManager.reloadCache(p.url);
+		FtpConfigUtil ftp = FtpConfigUtil.getInstance(null);
+		assertEquals("127.0.0.1:" + p.tp.ftpPort + " admin FTP_PASSWORD_PLACEHOLDER", ws.getLocalFtpIp() + ":" + ftp.getLocalFtpPort() + " " + ws.getLocalFtpUser() + " " + ws.getLocalFtpPassword());
 		int task = ws.sendData("数据".getBytes(StandardCharsets.UTF_8), "EP_WS", RECEIVER, "a.txt");
 		assertTrue(ws.sendDataWithPara(new byte[1], "EP_WS", RECEIVER, "b") >= 0 && ws.sendDataWithHandler(new byte[1], "EP_WS", RECEIVER, "c") >= 0);
 		List<String> ids = await(() -> ws.getDataList(RECEIVER).size() == 3 ? ws.getDataList(RECEIVER) : null);
@@ -46,7 +49,7 @@ public class WebServiceClientTest {
 		for (String s : ids)
 			id = ws.getDataHeaderById(s).contains("a.txt") ? s : id;
 		assertEquals("数据", new String(ws.getData(id), StandardCharsets.UTF_8));
-		assertEquals(ws.getDataString(id).length() > 0, true);
+		assertTrue(ws.getDataString(id).length() > 0);
 		File dir = new File(p.tp.home, "in");
 		dir.mkdir();
 		assertEquals(1, ws.getData(id, dir.getPath()));
@@ -66,6 +69,7 @@ public class WebServiceClientTest {
 		assertTrue(ftp.uploadFile(f, server));
 		ftp.disconnect();
 		assertTrue((Integer) ws.sendToReceiver(f.getPath(), server, "EP_WS", RECEIVER, "info") >= 0);
+		assertTrue(ws.sendData(f, "EP_WS", RECEIVER, "f") >= 0);
 	}
 
 	@Test
@@ -73,6 +77,6 @@ public class WebServiceClientTest {
 		assertEquals(-1, ws.sendData(new File(p.tp.home, "none"), "EP_WS", RECEIVER, "x"));
 		assertNull(ws.sendToReceiver("x", "none", "EP_WS", RECEIVER, "x"));
 		assertEquals(-1, ws.sendData(new byte[1], "EP_WS", "", "x"));
-		assertTrue(ws.getSendingErrInfo(-1010).length() > 0);
+		assertEquals("服务器上没有找到指定大文件", ws.getSendingErrInfo(-510));
 	}
 }
