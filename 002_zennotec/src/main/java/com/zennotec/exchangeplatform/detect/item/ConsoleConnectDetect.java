@@ -11,9 +11,9 @@ public class ConsoleConnectDetect extends AbstractDetect {
 	@Override
 	protected void detect() {
 		try {
-			// A malformed local URL throws here and is reported as 异常.
+			// A malformed or unreachable local URL throws here and is reported as 异常.
 			URL url = new URL(this.localUrl());
-			url.openConnection();
+			url.openConnection().connect();
 			this.addResult("正常");
 		} catch (Exception e) {
 			e.printStackTrace();
