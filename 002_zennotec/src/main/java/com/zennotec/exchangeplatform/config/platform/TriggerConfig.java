@@ -125,9 +125,9 @@ public class TriggerConfig extends BaseConfig
 		final String paraKey = this.getSubListKey(triggerParaKey);
 		for(TriggerInfo info : this.triggerList){
 			XmlConfigStore xc = new XmlConfigStore();
-			xc.set(key+"$id", info.getId());
+			xc.set(key+"$id", String.valueOf(info.getId()));
 			xc.set(key+"$receiver", info.getReceiver());
-			xc.set(key+"$type", info.getType());
+			xc.set(key+"$type", String.valueOf(info.getType()));
 			List<IConfigStore> paraList = new ArrayList<IConfigStore>();
 			for(int j = 0; j < info.getParaList().size(); j++){
 				XmlConfigStore xcp = new XmlConfigStore();
