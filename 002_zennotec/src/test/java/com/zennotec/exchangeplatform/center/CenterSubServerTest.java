@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.TestPlatform;
+import com.zennotec.exchangeplatform.common.DestinationType;
 import com.zennotec.exchangeplatform.common.mix.MixDestination;
 import com.zennotec.exchangeplatform.config.platform.DestConfig;
 import com.zennotec.exchangeplatform.control.ICommand;
@@ -56,7 +57,10 @@ public class CenterSubServerTest {
 		ctp = new TestPlatform("EP_CENTER");
 		ctp.edit("CenterConfig.xml", "</Local>", "</Local><remote><HeartbeatPeriod>300</HeartbeatPeriod></remote>");
 		ctp.edit("DestConfig.xml", "</DestConfig>", "<Destination name=\"EP_CENTER\" ip=\"127.0.0.1\" port=\"" + ctp.httpPort
-				+ "\" transferType=\"http\"><Http port=\"" + ctp.httpPort + "\"/></Destination></DestConfig>");
+				+ "\" transferType=\"http\"><Http port=\"" + ctp.httpPort + "\"/></Destination><Destination name=\"EP_FAR\"/></DestConfig>");
+		// the sub-server reaches EP_FAR by no protocol of its own, so only through the center
+		ctp.edit("DestinationRoute.xml", "<DestinationRoute/>", "<DestinationRoute><Route from=\"EP_SUB\" to=\"EP_FAR\" ftpConnect=\"false\""
+				+ " httpConnnect=\"false\" httpsConnnect=\"false\" type=\"http\"/></DestinationRoute>");
 		stp = new TestPlatform("EP_SUB");
 		stp.edit("CenterConfig.xml", "<CenterClientOpen>false", "<CenterClientOpen>true");
 		stp.edit("CenterConfig.xml", "</Local>", "</Local><remote><Ip>127.0.0.1</Ip><HttpPort>" + ctp.httpPort
@@ -178,6 +182,11 @@ public class CenterSubServerTest {
 		assertNull(subDests().getDest("EP_STRAY"));
 		assertNotNull(subDests().getDest("EP_LOCKED"));
 		assertEquals(String.valueOf(ctp.httpPort), subDests().getDest("EP_CENTER").getHttpDest().getPort());
+		// the route computed for the sub-server: EP_FAR by http through the center
+		assertEquals("EP_CENTER", subDests().getDest("EP_FAR").getHttpDest().getJumpDest());
+		assertEquals(DestinationType.http, subDests().getDest("EP_FAR").getType());
+		assertEquals("EP_CENTER", subDests().getDestWithJump("EP_FAR").getName());
+		assertEquals("", subDests().getDest("EP_CENTER").getHttpDest().getJumpDest());
 	}
 
 	@Test

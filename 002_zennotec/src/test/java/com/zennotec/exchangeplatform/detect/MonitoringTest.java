@@ -83,6 +83,8 @@ public class MonitoringTest {
 		List<String> lines = detect();
 		assertTrue(lines.toString(), lines.contains("项目[FTP连接检测]检测[成功]结果[正常]"));
 		assertTrue(lines.toString(), lines.contains("项目[控制台连接检测]检测[成功]结果[异常]"));
+		assertTrue(lines.toString(), lines.contains("项目[服务状态检测]检测[成功]结果[FTP服务运行正常]"));
+		assertTrue(lines.toString(), lines.contains("项目[目的地连接检测]检测[成功]结果[目的地[EP_OFF]传输方式[offline]测试结果[正常]]"));
 		assertTrue(lines.toString(), lines.contains("项目[HTTP连接检测]检测[成功]结果[异常,将无法提供以http为传输方式的服务,请检查[ftp/http配置]中[本地配置]的服务器http端口是否正常]"));
 
 		String port = c.localConfig().getDestConfig().getLocalFtpPort();
