@@ -121,18 +121,18 @@ public class CenterSubServerTest {
 		assertEquals(String.valueOf(stp.httpPort), remote.getLocalHttpPort());
 
 		// center_update_config: the local MailConfig.xml copied to the sub-server, in memory and on disk
-		center.localConfig().getMailConfig().setHost("smtp.center.test");
+		center.localConfig().getMailConfig().setHost("localhost");
 		invoke(new SYNConfigCommand("MailConfig.xml", key));
-		assertEquals("smtp.center.test", sub.localConfig().getMailConfig().getHost());
+		assertEquals("localhost", sub.localConfig().getMailConfig().getHost());
 		String file = FileUtils.readFileToString(new File(stp.home, "conf/MailConfig.xml"), StandardCharsets.UTF_8);
-		assertTrue(file, file.contains("<Host>smtp.center.test</Host>"));
+		assertTrue(file, file.contains("<Host>localhost</Host>"));
 
 		// an update whose digest is not the sub-server's own center digest is refused
 		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><MailConfig><Host>evil</Host></MailConfig>";
 		WebAppTest.platform(subWeb).getServiceBus().service(TestPlatform.request("center_update_config",
 				DataItem.valueOf("I_CONFIG_KEY", "MailConfig.xml"), DataItem.valueOf("I_CONFIG_CONTENT", content.getBytes("UTF-8")),
 				DataItem.valueOf("I_CLIENT_DIGEST", "not-the-digest")), "test", "127.0.0.1");
-		assertEquals("smtp.center.test", sub.localConfig().getMailConfig().getHost());
+		assertEquals("localhost", sub.localConfig().getMailConfig().getHost());
 	}
 
 	@Test

@@ -152,9 +152,11 @@ public class OperatorCommandTest {
 		String out = WebAppTest.platform(bWeb).getServiceBus().service(
 				TestPlatform.request("client_regist", DataItem.valueOf("I_CLIENT_REGIST_INFO", info)), "test", "127.0.0.1");
 		assertTrue(TestPlatform.answer(out).getBoolean("O_RESULT"));
-		await(() -> b.getClientInfoUtils().getClient("APP_PUSH") != null && b.getDataPushTaskManager().getPushDataTask().containsKey("APP_PUSH")
+		await(() -> b.getDataPushTaskManager().getPushDataTask().containsKey("APP_PUSH")
 				&& b.getDataPushTaskManager().getPushDataTask().get("APP_PUSH").containsKey(t.getId()));
 		Task push = b.getDataPushTaskManager().getPushDataTask().get("APP_PUSH").get(t.getId());
+		// the client is not listening: the push waits for its next try
+		await(() -> push.getStatus() == 13);
 
 		invoke(new SetTaskStatusCommand(t.getId(), "7"));
 		invoke(new DataPushTaskCleanCommand());
