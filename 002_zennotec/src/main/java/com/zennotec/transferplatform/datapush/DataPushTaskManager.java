@@ -115,7 +115,7 @@ public class DataPushTaskManager {
 	}
 
 	/**
-	 * Drops the client info, then sets every queued task of that client to status 13, hands it to
+	 * Drops the client info and its push client (a client that comes back may listen elsewhere), then sets every queued task of that client to status 13, hands it to
 	 * retryTask and empties the queue.
 	 */
 	public void deleteInfo(ITaskRunner runner, Task task) {
@@ -125,6 +125,7 @@ public class DataPushTaskManager {
 		 
 		 //移除CONTEXT内的客户单信息			
 		context.getClientInfoUtils().removeClient(clientName);
+		serverClientMap.remove(clientName);
 			
 		// 将Queue任务设置为等待状态
 

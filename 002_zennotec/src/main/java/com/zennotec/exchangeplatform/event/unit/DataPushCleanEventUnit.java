@@ -14,6 +14,7 @@ public class DataPushCleanEventUnit extends AbstractEventUnit{
 		if (needClean){
 			DataPushTaskCleanCommand cmd = new DataPushTaskCleanCommand();
 			c.getControlPanel().invoker(cmd);
+			c.getDataPushTaskManager().cleanFinish();
 		}
 	}
 
