@@ -10,6 +10,7 @@ import com.zennotec.exchangeplatform.service.io.InCall;
 import com.zennotec.exchangeplatform.service.io.InnerDataSymbol;
 import com.zennotec.exchangeplatform.service.io.OutCall;
 import com.zennotec.productlicence.imp.EPLicence;
+import com.zennotec.transferplatform.data.SendDataEntity;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,5 +84,37 @@ public class TestPlatform {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A data item from platform src for receiver at dest (in the default, empty domain), living lifeMillis. */
+	public static SendDataEntity item(String src, String dest, String receiver, String name, long lifeMillis) throws Exception {
+		SendDataEntity sd = new SendDataEntity();
+		String id = java.util.UUID.randomUUID().toString();
+		sd.setIdentity(id);
+		sd.setTaskId(id);
+		sd.setTaskCompatibleId(1);
+		sd.setSourAddress(src);
+		sd.setDestAddress(dest);
+		sd.setSrcDomain("");
+		sd.setDestDomain("");
+		sd.setSender(receiver);
+		sd.setReceiver(receiver);
+		sd.setFileName(name);
+		sd.setFileInfo(name);
+		sd.setNeedAck(false);
+		sd.setPriority(3);
+		sd.setRepeatSendCount(-1);
+		sd.setOnError("");
+		sd.setCreateTime(new java.util.Date());
+		sd.setTimeOut(new java.util.Date(System.currentTimeMillis() + lifeMillis));
+		sd.setData(name.getBytes(StandardCharsets.UTF_8));
+		return sd;
+	}
+
+	/** Delivers an item into this home's FTP root as a peer does: written under a temp name, then renamed. */
+	public void deliver(SendDataEntity sd) throws Exception {
+		File tmp = new File(home, "ftp/" + sd.getIdentity() + ".tmp");
+		FileUtils.writeByteArrayToFile(tmp, sd.toByte());
+		tmp.renameTo(new File(home, "ftp/" + sd.getIdentity() + ".XML"));
 	}
 }

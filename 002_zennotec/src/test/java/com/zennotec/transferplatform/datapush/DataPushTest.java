@@ -11,12 +11,8 @@ import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.service.call.ServiceAddress;
 import com.zennotec.exchangeplatform.service.io.DataItem;
 import com.zennotec.productlicence.imp.EPLicence;
-import com.zennotec.transferplatform.data.SendDataEntity;
 import com.zennotec.web.WebAppTest;
 
-import java.io.File;
-import java.util.Date;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import net.sf.json.JSONObject;
 
 import org.apache.catalina.startup.Tomcat;
-import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,31 +51,8 @@ public class DataPushTest {
 		tomcat.destroy();
 	}
 
-	/** An item for receiver as another platform delivers it: a data file put into the FTP root. */
 	private static void arrive(String receiver, String name) throws Exception {
-		SendDataEntity sd = new SendDataEntity();
-		String id = UUID.randomUUID().toString();
-		sd.setIdentity(id);
-		sd.setTaskId(id);
-		sd.setSourAddress("EP_SRC");
-		sd.setDestAddress("EP_PUSH");
-		sd.setSrcDomain(c.domain());
-		sd.setDestDomain(c.domain());
-		sd.setSender(receiver);
-		sd.setReceiver(receiver);
-		sd.setFileName(name);
-		sd.setFileInfo(name);
-		sd.setNeedAck(false);
-		sd.setPriority(3);
-		sd.setRepeatSendCount(-1);
-		sd.setOnError("");
-		sd.setCreateTime(new Date());
-		sd.setTimeOut(new Date(System.currentTimeMillis() + 3600000));
-		sd.setData("内容".getBytes("UTF-8"));
-		String ftp = c.localConfig().getDestConfig().getLocalFtpRealPath();
-		File tmp = new File(ftp, id + ".tmp");
-		FileUtils.writeByteArrayToFile(tmp, sd.toByte());
-		tmp.renameTo(new File(ftp, id + ".XML"));
+		tp.deliver(TestPlatform.item("EP_SRC", "EP_PUSH", receiver, name, 3600000));
 	}
 
 	private static ClientThreadController client(String name, int port, BlockingQueue<DataInfo> got) throws Exception {
@@ -127,7 +99,7 @@ public class DataPushTest {
 		await(() -> c.getClientInfoUtils().getClient("app2") != null);
 		arrive("app2", "c.txt");
 		await(() -> c.getClientInfoUtils().getClient("app2") == null);
-		assertTrue(c.getDataPushTaskManager().needClean());
+		await(() -> c.getDataPushTaskManager().needClean());
 		c.postEvent(new SystemEvent(16777226));
 		await(() -> !c.getDataPushTaskManager().needClean());
 		BlockingQueue<DataInfo> got = new LinkedBlockingQueue<DataInfo>();
