@@ -115,8 +115,9 @@ public class DataPushTaskManager {
 	}
 
 	/**
-	 * Drops the client info and its push client (a client that comes back may listen elsewhere), then sets every queued task of that client to status 13, hands it to
-	 * retryTask and empties the queue.
+	 * Drops the client info and its push client (a client that comes back may listen elsewhere),
+	 * then sets every queued task of that client to status 13, hands it to retryTask and empties
+	 * the queue.
 	 */
 	public void deleteInfo(ITaskRunner runner, Task task) {
 		 DataPushInfo dpi = new DataPushInfo(task.getExtInfo());
