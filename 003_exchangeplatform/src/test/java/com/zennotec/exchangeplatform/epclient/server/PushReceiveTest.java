@@ -58,9 +58,11 @@ public class PushReceiveTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		controller.stopServer();
 		controller.dispose();
+		// stopping frees the push port again
+		new ServerSocket(port).close();
 	}
 
 	private static void write(Socket s, Object json) throws Exception {

@@ -120,7 +120,7 @@ public class ClientMonitorRunnable extends AbstractClientRunnable {
 		try {
 			// port is still null if startServer never ran, and then there is nothing to unbind.
 			if (port != null) {
-				acceptor.unbind(new InetSocketAddress(port));
+				acceptor.unbind();
 			}
 			isStop = true;
 			context.setMonitorStarted(false);
