@@ -100,6 +100,7 @@ public class MonitoringTest {
 	@Test
 	public void stoppedThreadShowsInStatusAndSelfTestUntilStartedAgain() throws Exception {
 		IThreadCenter tc = c.getThreadCenter();
+		await(() -> tc.getThreadRunnableMap().get("ReceiveThread").isRunning());
 		assertTrue(tc.stop("ReceiveThread"));
 		await(() -> !tc.getThreadRunnableMap().get("ReceiveThread").isRunning());
 		assertTrue(detect().contains("项目[线程状态检测]检测[成功]结果[数据接收线程异常,平台无法进行数据接收,需要重启平台]"));
