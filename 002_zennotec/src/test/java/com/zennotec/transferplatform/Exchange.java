@@ -90,7 +90,12 @@ public class Exchange {
 	 * Sends a string and a mass file from one platform to dest on the other, reads both there as the
 	 * application does, acknowledges them and waits until the sender shows both tasks done.
 	 */
-	public static void roundTrip(PlatformMain from, TestPlatform fromHome, final PlatformMain to, TestPlatform toHome, String dest) throws Exception {
+	public static void roundTrip(PlatformMain from, TestPlatform fromHome, PlatformMain to, TestPlatform toHome, String dest) throws Exception {
+		roundTrip(from, fromHome, to, toHome, dest, 5);
+	}
+
+	/** As above, the sender's tasks ending in status done. */
+	public static void roundTrip(PlatformMain from, TestPlatform fromHome, final PlatformMain to, TestPlatform toHome, String dest, int done) throws Exception {
 		byte[] big = new byte[300000];
 		new Random(7).nextBytes(big);
 		String name = stage(from, fromHome, big);
@@ -108,7 +113,7 @@ public class Exchange {
 			assertTrue(call(to, "get_data_head_by_id", DataItem.valueOf("I_DATA_ID", id)).getString("O_SERVICE_INFO").contains(src));
 			assertEquals(0, call(to, "receive_ack", DataItem.valueOf("I_DATA_ID", id)).getInt("O_SERVICE_INFO"));
 		}
-		await("success at " + src, () -> status(from, t1) == 5 && status(from, t2) == 5);
+		await("done at " + src, () -> status(from, t1) == done && status(from, t2) == done);
 		assertTrue(dataList(to).isEmpty());
 	}
 }

@@ -366,6 +366,8 @@ public class MQTransferHandler implements ITransferHandler {
 						try {
 							DataEntity entity = new DataEntity();
 							entity.parse(data);
+							// 接收链按数据文件处理（完成后删除），MQ数据以临时空文件代替
+							entity.setFile(File.createTempFile("[MQ]", ".XML", new File(context.getWorkRoot().getTmpPath())));
 							return entity;
 						}catch(Exception dataError) {
 							log.error("MQ转换数据失败！",dataError);
@@ -409,7 +411,8 @@ public class MQTransferHandler implements ITransferHandler {
 							log.error("数据解密时出现异常");
 						}
 						qMgr.commit();
-						String realDir = context.getMdtUtils().getAbsoluteDir();
+						// 大文件放到FTP根目录下的[MDT]文件，接收链从那里移入mdata
+						String realDir = context.localConfig().getDestConfig().getLocalFtpRealPath();
 						
 						DataEntity entity = new DataEntity();
 						try {
@@ -418,10 +421,11 @@ public class MQTransferHandler implements ITransferHandler {
 							log.error("MQ转换数据失败！",dataError);
 							continue;
 						}
+						entity.setFile(File.createTempFile("[MQ]", ".XML", new File(context.getWorkRoot().getTmpPath())));
 						
 						if(entity.isHasMassFile() ){
 							String massFileName = entity.getMassFileName();
-							String realMDTPath = realDir + massFileName;
+							String realMDTPath = realDir + "[MDT]" + massFileName;
 							File realMDTFile = new File(realMDTPath);
 
 							try {
