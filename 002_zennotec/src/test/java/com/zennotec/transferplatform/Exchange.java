@@ -4,6 +4,7 @@ import com.zennotec.PlatformMain;
 import com.zennotec.TestPlatform;
 import com.zennotec.exchangeplatform.service.io.DataItem;
 import com.zennotec.exchangeplatform.service.io.OutCall;
+import com.zennotec.transferplatform.data.ExtData;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,12 @@ public class Exchange {
 		tp.edit("DestConfig.xml", "</DestConfig>", "<Destination name=\"" + name + "\" ip=\"127.0.0.1\" transferType=\"" + type
 				+ "\"><Ftp port=\"" + peer.ftpPort + "\" path=\"/\"/><Http port=\"" + peer.httpPort + "\"/>" + extra
 				+ "</Destination></DestConfig>");
+	}
+
+	/** Adds a destination reached through another one (its FTP jump). */
+	public static void jump(TestPlatform tp, String name, String via) throws IOException {
+		tp.edit("DestConfig.xml", "</DestConfig>", "<Destination name=\"" + name + "\" transferType=\"ftp\"><Ftp jump=\"" + via
+				+ "\"/></Destination></DestConfig>");
 	}
 
 	public static OutCall call(PlatformMain p, String service, DataItem... items) throws Exception {
@@ -80,6 +87,12 @@ public class Exchange {
 				DataItem.valueOf("I_DEST", dest), DataItem.valueOf("I_RECEIVER", APP), DataItem.valueOf("I_FILE_INFO", "大文件")).getInt("O_SERVICE_INFO");
 	}
 
+	/** The send store's file of a task. */
+	public static File sent(PlatformMain p, TestPlatform tp, int task) {
+		String id = ExtData.valueOf(p.getContext().getTaskStoreManager().getTask(task).getExtInfo()).getDataStoreId();
+		return new File(tp.home, "data/send/" + id + ".dat");
+	}
+
 	/** Store ids of the data waiting for the application. */
 	public static List<String> dataList(PlatformMain p) throws Exception {
 		String list = call(p, "get_data_list", DataItem.valueOf("I_RECEIVER", APP)).getString("O_SERVICE_INFO");
@@ -114,6 +127,8 @@ public class Exchange {
 			assertEquals(0, call(to, "receive_ack", DataItem.valueOf("I_DATA_ID", id)).getInt("O_SERVICE_INFO"));
 		}
 		await("done at " + src, () -> status(from, t1) == done && status(from, t2) == done);
+		// finished tasks no longer keep their data
+		await("cleaned", () -> !sent(from, fromHome, t1).exists() && !sent(from, fromHome, t2).exists());
 		assertTrue(dataList(to).isEmpty());
 	}
 }
