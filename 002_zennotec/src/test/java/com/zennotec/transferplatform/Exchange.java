@@ -48,6 +48,12 @@ public class Exchange {
 				+ "\"/></Destination></DestConfig>");
 	}
 
+	public static void delete(TestPlatform... homes) {
+		for (TestPlatform tp : homes) {
+			FileUtils.deleteQuietly(tp.home);
+		}
+	}
+
 	public static OutCall call(PlatformMain p, String service, DataItem... items) throws Exception {
 		return TestPlatform.answer(p.getServiceBus().service(TestPlatform.request(service, items), "test", "127.0.0.1"));
 	}
@@ -123,7 +129,7 @@ public class Exchange {
 				assertEquals("(" + src + ")(" + name + ")big.bin", info);
 				assertArrayEquals(big, FileUtils.readFileToByteArray(new File(ftpRoot(toHome), "mdata/" + name)));
 			}
-			assertTrue(call(to, "get_data_head_by_id", DataItem.valueOf("I_DATA_ID", id)).getString("O_SERVICE_INFO").contains(src));
+			assertTrue(call(to, "get_data_head_by_id", DataItem.valueOf("I_DATA_ID", id)).getString("O_SERVICE_INFO").contains(APP));
 			assertEquals(0, call(to, "receive_ack", DataItem.valueOf("I_DATA_ID", id)).getInt("O_SERVICE_INFO"));
 		}
 		await("done at " + src, () -> status(from, t1) == done && status(from, t2) == done);

@@ -53,7 +53,7 @@ public class DataEntity
    public String getHeadString() throws Exception
    {
       String x = dataHead.buildDocument().asXML();
-      x = new String(x.getBytes(), dataHead.getXmlEncoding());
+      x = new String(x.getBytes(dataHead.getXmlEncoding()), dataHead.getXmlEncoding());
       
       return x;
    }

@@ -54,6 +54,7 @@ public class ReceiveChainTest {
 		a.destroy();
 		b.destroy();
 		c.destroy();
+		delete(ta, tb, tc);
 	}
 
 	static int send(String dest, String receiver, DataItem... more) throws Exception {

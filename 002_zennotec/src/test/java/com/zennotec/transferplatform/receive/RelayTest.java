@@ -35,6 +35,7 @@ public class RelayTest {
 		a.destroy();
 		b.destroy();
 		c.destroy();
+		delete(ta, tb, tc);
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class MqTransferTest {
 	public static void stop() {
 		a.destroy();
 		b.destroy();
+		delete(ta, tb);
 	}
 
 	@Test

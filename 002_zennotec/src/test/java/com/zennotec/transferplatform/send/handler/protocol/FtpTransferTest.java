@@ -36,6 +36,7 @@ public class FtpTransferTest {
 	public static void stop() {
 		a.destroy();
 		b.destroy();
+		delete(ta, tb);
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class HttpTransferTest {
 			t.stop();
 			t.destroy();
 		}
+		delete(ta, tb);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class OfflineTransferTest {
 	public static void stop() {
 		a.destroy();
 		b.destroy();
+		delete(ta, tb);
 	}
 
 	@Test
