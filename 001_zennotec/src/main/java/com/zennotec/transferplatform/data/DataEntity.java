@@ -53,10 +53,7 @@ public class DataEntity
    public String getHeadString() throws Exception
    {
       String x = dataHead.buildDocument().asXML();
-      // A head read back from bytes may carry no encoding (the parser does not tell it), then
-      // asXML declared UTF-8 and the text stays as it is.
-      if (dataHead.getXmlEncoding() != null)
-         x = new String(x.getBytes(), dataHead.getXmlEncoding());
+      x = new String(x.getBytes(dataHead.getXmlEncoding()), dataHead.getXmlEncoding());
       
       return x;
    }
