@@ -102,10 +102,7 @@ public class XmlConfigStore extends BaseConfigStore
 		reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document configXml = reader.read(is);
 		// update writes back in the document's declared encoding, replacing the GBK default.
-		// dom4j gives none on JDK 9+ (it cannot read the parser's encoding): keep the current one.
-		if (configXml.getXMLEncoding() != null) {
-			this.xmlEncoding = configXml.getXMLEncoding();
-		}
+		this.xmlEncoding = configXml.getXMLEncoding();
 		Element root = configXml.getRootElement();
 		processElement(root, "");
 	}

@@ -11,6 +11,7 @@ import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.common.mq.MQDestinationInfo;
 import com.zennotec.exchangeplatform.common.mq.MQLocalInfo;
 import com.zennotec.exchangeplatform.config.IConfigCenter;
+import com.zennotec.exchangeplatform.config.WorkDirectory;
 import com.zennotec.exchangeplatform.config.platform.GlobalConfig;
 import com.zennotec.exchangeplatform.config.platform.MQConfig;
 import com.zennotec.transferplatform.data.DataEntity;
@@ -31,7 +32,9 @@ public class MQTransferHandlerTest {
 	public void theQueueManagerStandInCarriesAMessageFromSendToReceive() throws Exception {
 		System.setProperty("mq.stub.dir", tmp.getRoot().getPath());
 		new File(tmp.getRoot(), "QM_B/IN").mkdirs();
+		System.setProperty("ep.home", tmp.getRoot().getPath());
 		PlatformContext c = mock(PlatformContext.class, RETURNS_DEEP_STUBS);
+		when(c.getWorkRoot()).thenReturn(new WorkDirectory());
 		GlobalConfig global = new GlobalConfig(mock(IConfigCenter.class));
 		when(c.localConfig().getGlobalConfig()).thenReturn(global);
 		MQConfig mq = c.localConfig().getMqConfig();
