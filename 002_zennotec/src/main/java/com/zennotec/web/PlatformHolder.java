@@ -12,7 +12,7 @@ import org.apache.axis.transport.http.HTTPConstants;
  * 运行中的交换平台：启动监听器放入Web应用的上下文，Web层（Servlet、WebService）由此取得
  */
 public class PlatformHolder {
-	private static final String KEY = PlatformMain.class.getName();
+	static final String KEY = PlatformMain.class.getName();
 
 	public static void set(ServletContext sc, PlatformMain main) {
 		sc.setAttribute(KEY, main);

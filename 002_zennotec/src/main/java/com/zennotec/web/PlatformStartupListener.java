@@ -23,11 +23,9 @@ public class PlatformStartupListener implements ServletContextListener {
 	}
 
 	public void contextDestroyed(ServletContextEvent sce) {
-		try {
-			PlatformHolder.get(sce.getServletContext()).destroy();
-		} catch (IllegalStateException e) {
-			// 未启动
+		PlatformMain platform = (PlatformMain) sce.getServletContext().getAttribute(PlatformHolder.KEY);
+		if (platform != null) {
+			platform.destroy();
 		}
-		PlatformHolder.set(sce.getServletContext(), null);
 	}
 }

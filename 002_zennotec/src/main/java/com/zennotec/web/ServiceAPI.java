@@ -15,7 +15,6 @@ public class ServiceAPI {
 	}
 
 	public static String remoteAddr() {
-		MessageContext mc = MessageContext.getCurrentContext();
-		return mc == null ? null : (String) mc.getProperty(Constants.MC_REMOTE_ADDR);
+		return (String) MessageContext.getCurrentContext().getProperty(Constants.MC_REMOTE_ADDR);
 	}
 }

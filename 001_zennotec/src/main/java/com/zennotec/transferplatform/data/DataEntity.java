@@ -53,10 +53,6 @@ public class DataEntity
    public String getHeadString() throws Exception
    {
       String x = dataHead.buildDocument().asXML();
-      // A head read back from bytes carries no encoding (dom4j cannot tell it on newer JDKs):
-      // asXML then declared UTF-8 and the text stays as it is.
-      if (dataHead.getXmlEncoding() != null)
-         x = new String(x.getBytes(dataHead.getXmlEncoding()), dataHead.getXmlEncoding());
       
       return x;
    }

@@ -1,5 +1,7 @@
 package com.zennotec.transferplatform.io;
 
+import com.zennotec.summer.component.dataexchange.core.util.FileUtil;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
@@ -22,12 +24,7 @@ public final class DataUtil {
 	 * 源文件保留；目标已存在时被覆盖。
 	 */
 	public static boolean saveData(String toFile, String fromFile) {
-		try {
-			FileUtils.copyFile(new File(fromFile), new File(toFile));
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
+		return FileUtil.copyFile(fromFile, toFile) != null;
 	}
 
 	/**

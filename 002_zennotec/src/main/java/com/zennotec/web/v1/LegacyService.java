@@ -1,6 +1,8 @@
 package com.zennotec.web.v1;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.PlatformMain;
+import com.zennotec.exchangeplatform.service.call.S_1_X_CallService;
 import com.zennotec.exchangeplatform.service.call.ServiceInterfaceType;
 import com.zennotec.exchangeplatform.service.io.DataItem;
 import com.zennotec.exchangeplatform.service.io.InService;
@@ -15,7 +17,8 @@ import com.zennotec.web.ServiceAPI;
 public abstract class LegacyService {
 
 	protected String call(Enum<?> service, String paramsExp, String... values) throws Exception {
-		PlatformContext context = PlatformHolder.get().getContext();
+		PlatformMain platform = PlatformHolder.get();
+		PlatformContext context = platform.getContext();
 		InService in = new InService(context);
 		String[] names = paramsExp.split(";");
 		for (int index = 0; index < names.length && index < values.length; index++) {
@@ -27,10 +30,10 @@ public abstract class LegacyService {
 		in.put(DataItem.valueOf(InnerDataSymbol._AUTHENTICATION.toString(), context.localConfig().getGlobalConfig().getAuthentication()));
 		in.put(DataItem.valueOf(InnerDataSymbol._SERVICE_INTERFACE.toString(), ServiceInterfaceType.web_service_1_x.toString()));
 		in.put(DataItem.valueOf(InnerDataSymbol._CALLER_INFO.toString(), ServiceAPI.remoteAddr()));
-		OutService out = PlatformHolder.get().getServiceBus().service(in);
+		OutService out = platform.getServiceBus().service(in);
 		if (out.getException() != null) {
 			throw out.getException();
 		}
-		return out.getString("O_SERVICE_INFO", null);
+		return out.getString(S_1_X_CallService.OUT, null);
 	}
 }

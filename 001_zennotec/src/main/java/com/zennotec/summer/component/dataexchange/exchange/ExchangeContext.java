@@ -14,27 +14,27 @@ import org.apache.log4j.Logger;
 public class ExchangeContext {
 
 	/** 服务端：接收文件和下载文件的根目录 */
-	private volatile String homeDirectory = ".";
+	private String homeDirectory = ".";
 	/** 服务端：文件接收中的临时后缀，完成后去掉 */
-	private volatile String tempSuffix = ".ftp!";
-	private volatile Logger log = Logger.getLogger(ExchangeContext.class);
-	private volatile int bufferSize = 1024;
-	private volatile String clientKeystore;
-	private volatile String clientKeystorePws;
+	private String tempSuffix = ".ftp!";
+	private Logger log = Logger.getLogger(ExchangeContext.class);
+	private int bufferSize = 1024;
+	private String clientKeystore;
+	private String clientKeystorePws;
 	/** 保存配置，本组件的传输不计算摘要 */
-	private volatile int generateDigestSpeed;
-	private volatile int inSpeed;
-	private volatile int outSpeed;
+	private int generateDigestSpeed;
+	private int inSpeed;
+	private int outSpeed;
 	/** 保存配置，HTTPS由Web容器终止 */
-	private volatile String serverKeystore;
-	private volatile String serverKeystorePws;
-	private volatile int timeout = 0;
-	private volatile int connectionTimeout = 5000;
+	private String serverKeystore;
+	private String serverKeystorePws;
+	private int timeout = 0;
+	private int connectionTimeout = 5000;
 	/** 保存配置，本组件同步处理请求 */
-	private volatile ExecutorService requestExePool;
-	private volatile ReceiveFileHandlerCallback receiveFileHandlerCallback;
-	private volatile IFeedBackReceiveFileHandlerCallback feedBackReceiveFileHandlerCallback;
-	private volatile IDataEntityHandlerCallback dataEntityHandlerCallback;
+	private ExecutorService requestExePool;
+	private ReceiveFileHandlerCallback receiveFileHandlerCallback;
+	private IFeedBackReceiveFileHandlerCallback feedBackReceiveFileHandlerCallback;
+	private IDataEntityHandlerCallback dataEntityHandlerCallback;
 
 	public String getHomeDirectory() {
 		return homeDirectory;
@@ -84,10 +84,6 @@ public class ExchangeContext {
 		this.clientKeystorePws = clientKeystorePws;
 	}
 
-	public int getGenerateDigestSpeed() {
-		return generateDigestSpeed;
-	}
-
 	public void setGenerateDigestSpeed(int generateDigestSpeed) {
 		this.generateDigestSpeed = generateDigestSpeed;
 	}
@@ -108,16 +104,8 @@ public class ExchangeContext {
 		this.outSpeed = outSpeed;
 	}
 
-	public String getServerKeystore() {
-		return serverKeystore;
-	}
-
 	public void setServerKeystore(String serverKeystore) {
 		this.serverKeystore = serverKeystore;
-	}
-
-	public String getServerKeystorePws() {
-		return serverKeystorePws;
 	}
 
 	public void setServerKeystorePws(String serverKeystorePws) {
@@ -138,10 +126,6 @@ public class ExchangeContext {
 
 	public void setConnectionTimeout(int connectionTimeout) {
 		this.connectionTimeout = connectionTimeout;
-	}
-
-	public ExecutorService getRequestExePool() {
-		return requestExePool;
 	}
 
 	public void setRequestExePool(ExecutorService requestExePool) {

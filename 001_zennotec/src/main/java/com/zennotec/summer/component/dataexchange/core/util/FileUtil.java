@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 文件工具：关闭方法允许null且不抛出异常。
@@ -12,11 +13,11 @@ import org.apache.commons.io.FileUtils;
 public class FileUtil {
 
 	public static void closeInputStream(Closeable in) {
-		close(in);
+		IOUtils.closeQuietly(in);
 	}
 
 	public static void closeOutputStream(Closeable out) {
-		close(out);
+		IOUtils.closeQuietly(out);
 	}
 
 	/**
@@ -29,15 +30,6 @@ public class FileUtil {
 			return destPath;
 		} catch (IOException e) {
 			return null;
-		}
-	}
-
-	private static void close(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 }

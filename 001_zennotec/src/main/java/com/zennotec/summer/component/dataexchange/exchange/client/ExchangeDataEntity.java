@@ -9,14 +9,8 @@ public class ExchangeDataEntity implements IDataEntity {
 
 	private final Map<String, String> parameters = new LinkedHashMap<String, String>();
 
-	/** 已是ExchangeDataEntity时原样返回，否则复制参数 */
 	public static ExchangeDataEntity valueOf(IDataEntity data) {
-		if (data instanceof ExchangeDataEntity) {
-			return (ExchangeDataEntity) data;
-		}
-		ExchangeDataEntity e = new ExchangeDataEntity();
-		e.parameters.putAll(data.getParameters());
-		return e;
+		return (ExchangeDataEntity) data;
 	}
 
 	public void putParameter(String key, String value) {
