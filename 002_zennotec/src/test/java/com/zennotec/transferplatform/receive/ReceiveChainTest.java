@@ -93,6 +93,8 @@ public class ReceiveChainTest {
 		int unknown = send("EP_B", "外部:应用");
 		int secret = send("EP_B", APP, DataItem.valueOf(InnerDataSymbol._SECRETLEVEL.toString(), 1));
 		await("refused", () -> status(a, unknown) == 1 && status(a, secret) == 11);
+		assertEquals("1011", info("get_Sending_error_code", unknown));
+		assertEquals("接收数据标识目的地传输平台不可识别", info("get_send_status_info", unknown));
 		assertTrue(call(b, "get_data_list", DataItem.valueOf("I_RECEIVER", "外部:应用")).getString("O_SERVICE_INFO").isEmpty());
 	}
 
@@ -106,6 +108,8 @@ public class ReceiveChainTest {
 			return status(a, big) == 1;
 		});
 		assertEquals(8, received.getStatus());
+		assertEquals("1007", info("get_Sending_error_code", big));
+		assertEquals("数据到达目的地服务器，在限定时间内没有被接收,数据被删除", info("get_send_status_info", big));
 		assertTrue(dataList(b).isEmpty());
 
 		// received data whose store file is gone: the receive check ends its task
