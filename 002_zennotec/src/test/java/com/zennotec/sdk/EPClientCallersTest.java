@@ -64,10 +64,14 @@ public class EPClientCallersTest {
 				boolean isBig = !call(b, new GetDataServerFileNameCaller(id)).getServerFileName().isEmpty();
 				assertEquals(isBig ? "big.txt" : "i2", call(b, new GetDataNameCaller(id)).getDataName());
 				assertEquals(isBig ? "i1" : "i2", call(b, new GetDataInfoCaller(id)).getDataInfo());
-				call(b, new ReceiveCaller(id, dir.getPath()));
+				// no file name given: the callback gets the file written, for a string item as for a file
+				File[] received = new File[1];
+				ReceiveCaller receive = new ReceiveCaller(id, dir.getPath());
+				receive.setAfterFileDownloadCallBack(f -> received[0] = f);
+				call(b, receive);
+				assertEquals(new File(dir, isBig ? "big.txt" : "i2"), received[0]);
+				assertEquals(isBig ? "大文件" : "小文件", new String(Files.readAllBytes(received[0].toPath()), StandardCharsets.UTF_8));
 			}
-			assertEquals("大文件", new String(Files.readAllBytes(new File(dir, "big.txt").toPath()), StandardCharsets.UTF_8));
-			assertEquals("小文件", new String(Files.readAllBytes(new File(dir, "(EP_A)i2").toPath()), StandardCharsets.UTF_8));
 			assertTrue(call(b, new GetDataListCaller(RECEIVER)).getDataList().isEmpty());
 			await(() -> call(a, new GetSendingStatusCaller(task)).getStatus() == 5);
 		} finally {

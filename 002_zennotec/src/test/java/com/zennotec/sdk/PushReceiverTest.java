@@ -43,7 +43,7 @@ public class PushReceiverTest {
 				assertTrue(ws.sendData("推送".getBytes(StandardCharsets.UTF_8), p.name, SdkPlatform.RECEIVER, "p.txt") >= 0);
 				DataInfo d = pushed.poll(20, TimeUnit.SECONDS);
 				assertEquals("p.txt", d.getFileName());
-				assertEquals("推送", new String(Files.readAllBytes(new File(dir, "(EP_PUSH)p.txt").toPath()), StandardCharsets.UTF_8));
+				assertEquals("推送", new String(Files.readAllBytes(new File(dir, "p.txt").toPath()), StandardCharsets.UTF_8));
 				assertTrue(ws.getDataList(SdkPlatform.RECEIVER).isEmpty());
 			} finally {
 				c.stopServer();

@@ -95,11 +95,15 @@ public class ReceiveCaller extends AbstractClientCaller {
 
 	private AbstractClientCaller createCaller(String serverFileName) {
 		AbstractClientCaller clientCaller;
+		if (StringUtils.isNotBlank(localFilePath) && !localFilePath.endsWith(File.separator)) {
+			localFilePath = localFilePath + File.separator;
+		}
 		if (StringUtils.isBlank(serverFileName)) {
 			if (StringUtils.isNotBlank(localFileName)) {
 				clientCaller = new WebserviceReceiveCaller(storeId, localFilePath, localFileName);
 			} else {
-				clientCaller = new WebserviceReceiveCaller(storeId, localFilePath);
+				// 写入 getReceiveFilePath() 给出的文件
+				clientCaller = new WebserviceReceiveCaller(storeId, null, getReceiveFilePath());
 			}
 		} else {
 			String fileName = null;
@@ -107,9 +111,6 @@ public class ReceiveCaller extends AbstractClientCaller {
 				// 直接就是文件
 				fileName = localFileName;
 			} else {
-				if (!localFilePath.endsWith(File.separator)) {
-					localFilePath = localFilePath + File.separator;
-				}
 				if (StringUtils.isNotBlank(localFileName)) {
 					fileName = localFileName;
 				} else if (isIgnoreServerFileNamePrefix()) {
