@@ -12,7 +12,9 @@ import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.platformtask.Task;
 import com.zennotec.exchangeplatform.service.io.DataItem;
 import com.zennotec.exchangeplatform.service.io.InnerDataSymbol;
+import com.zennotec.transferplatform.data.AckDataEntity;
 import com.zennotec.transferplatform.data.ExtData;
+import com.zennotec.transferplatform.stack.normal.AckProcessStackPiece;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,6 +112,16 @@ public class ReceiveChainTest {
 		assertEquals(8, received.getStatus());
 		assertEquals("1007", info("get_Sending_error_code", big));
 		assertEquals("数据到达目的地服务器，在限定时间内没有被接收,数据被删除", info("get_send_status_info", big));
+		// a late ARRIVED ACK, refused by the failed task, leaves its error code
+		AckDataEntity late = new AckDataEntity();
+		late.setTaskId(a.getContext().getTaskStoreManager().getTask(big).getId());
+		late.setTaskStatus(4);
+		late.setTaskErrCode(0);
+		AckProcessStackPiece piece = new AckProcessStackPiece(late);
+		piece.setContext(a.getContext());
+		piece.does();
+		assertEquals(1, status(a, big));
+		assertEquals("1007", info("get_Sending_error_code", big));
 		assertTrue(dataList(b).isEmpty());
 
 		// received data whose store file is gone: the receive check ends its task

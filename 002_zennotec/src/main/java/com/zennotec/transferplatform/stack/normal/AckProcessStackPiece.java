@@ -53,7 +53,9 @@ public class AckProcessStackPiece extends AbstractStackPiece {
 			oldTaskStatus = task.getStatus();
 			//数据发生变化，
 			task.propertyChange();
-			task.setLastErrorCode(ackData.getTaskErrCode());
+			if (TaskStatus.isCanChange(task.getStatus(), ackData.getTaskStatus())) {
+				task.setLastErrorCode(ackData.getTaskErrCode());
+			}
 			task.setStatus(ackData.getTaskStatus());
 			
 			String msg = "接收处理栈片[%s]运行时[%s]反馈信息[%s]将任务[%s]状态从[%s]设置为[%s]";
