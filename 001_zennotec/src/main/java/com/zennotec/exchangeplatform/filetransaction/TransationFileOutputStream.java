@@ -6,8 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.apache.commons.io.IOUtils;
-
 /**
  * 文件输出流，该流拥有文件完整性保护：
  * 1.初始化时先将旧文件备份到临时文件(原文件名加指定后缀)，数据写入临时文件；
@@ -26,6 +24,9 @@ public class TransationFileOutputStream extends OutputStream {
 	
 	//备份操作
 	private TransationFileUtil backupFileUtil = null;
+	
+	//是否已关闭
+	private boolean closed = false;
 	
 	/**
 	 * This is the same scheme as TransationDataSegment, but the caller chooses the suffix. For
@@ -85,13 +86,19 @@ public class TransationFileOutputStream extends OutputStream {
 	 */
 	@Override
 	public void close() throws IOException {
+		if (closed) {
+			return;
+		}
+		closed = true;
 		//要最先关闭
-		IOUtils.closeQuietly(fos);
+		fos.close();
 		//备份
 		if(backupFileUtil.deleteFile()){
 			// Runs only when backup() finished and the original was deleted or absent. A failed
 			// rename deletes the new data.
 			backupFileUtil.updateBackupFile();
+		}else{
+			throw new IOException("Cannot replace file: " + file.getPath() + ", data remains in " + backupFile.getPath());
 		}
 	}
 }
