@@ -44,6 +44,10 @@ public class KeyValueConfigStore implements IConfigStore
 		// load.
 		properties.clear();
 		properties.load(is);
+		if (afterLoadCallBack != null)
+		{
+			afterLoadCallBack.init();
+		}
 	}
 
 	public ConfigType type()
@@ -61,11 +65,6 @@ public class KeyValueConfigStore implements IConfigStore
 	public void update(OutputStream os) throws Exception
 	{
 		properties.store(os, null);
-		// In this store the callback fires after a store, not after a load.
-		if (afterLoadCallBack != null)
-		{
-			afterLoadCallBack.init();
-		}
 	}
 
 	public Object get(String key)
