@@ -54,7 +54,14 @@ public class TransationConfigStore implements IConfigStore
         InputStream is = new TransationFileInputStream(fileName, backupExtension);
         // Must call this.load(InputStream), never the wrapped store's load(String). That store
         // wraps itself in this class, so its load(String) would come straight back here.
-        load(is);
+        try
+        {
+            load(is);
+        }
+        finally
+        {
+            is.close();
+        }
     }
 
     public void load(InputStream is) throws Exception
@@ -65,8 +72,15 @@ public class TransationConfigStore implements IConfigStore
     public void update(String fileName) throws Exception
     {
         OutputStream os = new TransationFileOutputStream(fileName, backupExtension);
-        // XmlConfigStore.update(OutputStream) flushes and closes this stream itself.
-        update(os);
+        // XmlConfigStore.update(OutputStream) flushes and closes this stream itself; other stores may not.
+        try
+        {
+            update(os);
+        }
+        finally
+        {
+            os.close();
+        }
     }
 
     public void update(OutputStream os) throws Exception
