@@ -105,12 +105,22 @@ public class XmlConfigStore extends BaseConfigStore
 		this.xmlEncoding = configXml.getXMLEncoding();
 		Element root = configXml.getRootElement();
 		processElement(root, "");
+
+		if (afterLoadCallBack != null)
+		{
+			afterLoadCallBack.init();
+		}
 	}
 
 	public void load(Element e)
 	{
 		configMap.clear();
 		processElement(e, "");
+
+		if (afterLoadCallBack != null)
+		{
+			afterLoadCallBack.init();
+		}
 	}
 
 	/**
@@ -151,12 +161,6 @@ public class XmlConfigStore extends BaseConfigStore
 			for (Element child : children)
 			{
 				processElement(child, elementPath);
-			}
-
-			// Runs once per element with children, so one load may call it many times.
-			if (afterLoadCallBack != null)
-			{
-				afterLoadCallBack.init();
 			}
 		}
 	}
