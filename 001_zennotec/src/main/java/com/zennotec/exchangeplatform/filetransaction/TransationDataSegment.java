@@ -75,6 +75,8 @@ public class TransationDataSegment {
 			// regular file. A failed rename deletes the temp file, and the original is not brought
 			// back.
 			backupFileUtil.updateBackupFile();
+		}else{
+			throw new IOException("Cannot replace file: " + file.getPath() + ", data remains in " + backupFile.getPath());
 		}
 	}
 }
