@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * 文件输出流，该流拥有文件完整性保护：
  * 1.初始化时先将旧文件备份到临时文件(带有.tmp后缀)，数据写入临时文件；
- * 2.关闭后删除原始文件，并将临时文件重命名为原始文件名，重命名失败则删除临时文件；
+ * 2.关闭后删除原始文件，并将临时文件重命名为原始文件名，重命名失败则复制临时文件内容后再删除临时文件；
  */
 public class TransationDataSegment {
 
@@ -72,8 +72,8 @@ public class TransationDataSegment {
 		//备份
 		if(backupFileUtil.deleteFile()){
 			// Runs only when backup() succeeded and the original was deleted or was never a
-			// regular file. A failed rename deletes the temp file, and the original is not brought
-			// back.
+			// regular file. A failed rename copies the temp file's content to the original's path
+			// instead.
 			backupFileUtil.updateBackupFile();
 		}else{
 			throw new IOException("Cannot replace file: " + file.getPath() + ", data remains in " + backupFile.getPath());

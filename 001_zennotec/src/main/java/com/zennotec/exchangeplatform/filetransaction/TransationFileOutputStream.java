@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * 文件输出流，该流拥有文件完整性保护：
  * 1.初始化时先将旧文件备份到临时文件(原文件名加指定后缀)，数据写入临时文件；
- * 2.关闭后删除原始文件，并将临时文件重命名为原始文件名，重命名失败则删除临时文件；
+ * 2.关闭后删除原始文件，并将临时文件重命名为原始文件名，重命名失败则复制临时文件内容后再删除临时文件；
  */
 public class TransationFileOutputStream extends OutputStream {
 
@@ -95,7 +95,7 @@ public class TransationFileOutputStream extends OutputStream {
 		//备份
 		if(backupFileUtil.deleteFile()){
 			// Runs only when backup() finished and the original was deleted or absent. A failed
-			// rename deletes the new data.
+			// rename copies the new data to the original's path instead.
 			backupFileUtil.updateBackupFile();
 		}else{
 			throw new IOException("Cannot replace file: " + file.getPath() + ", data remains in " + backupFile.getPath());

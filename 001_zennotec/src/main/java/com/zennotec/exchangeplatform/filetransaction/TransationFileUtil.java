@@ -72,7 +72,10 @@ public class TransationFileUtil {
 		// renameTo reports failure through its return value. The original is deleted first because
 		// renaming onto an existing file can fail on some platforms.
 		boolean success = backupFile.renameTo(file);
-		//有可能因为异常而重命名失败，若重命名失败则删除备份文件
-		if(!success)  deleteBackupFile();
+		//有可能因为异常而重命名失败，若重命名失败则复制内容后再删除备份文件
+		if(!success){
+			FileUtils.copyFile(backupFile, file);
+			deleteBackupFile();
+		}
 	}
 }
