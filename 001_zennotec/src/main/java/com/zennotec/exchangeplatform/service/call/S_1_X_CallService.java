@@ -44,8 +44,8 @@ public class S_1_X_CallService implements IServiceCall{
 	public OutCall call(InCall in) throws Exception {
 		JSONObject ext = in.getServiceInfo().getExt();
 		String operaName = ext.getString("_OPERA_NAME");
-		String isServerPrioprity = ext.getString("_IS_SERVER_PRIORITY");
-		String serverUrl = ext.getString("_URL");
+		String isServerPrioprity = ext.optString("_IS_SERVER_PRIORITY");
+		String serverUrl = ext.optString("_URL");
 		String path = ext.getString("_PATH");
 		String paramsExp = ext.getString("_PARAMS_EXP");
 		// The default endpoint is rootUrl plus _PATH. It is replaced by _URL only when
@@ -78,7 +78,10 @@ public class S_1_X_CallService implements IServiceCall{
 				para[index] = null;
 		}
 		
-		Object result = call.invoke(para);
+		Object result;
+		synchronized (call) {
+			result = call.invoke(para);
+		}
 		
 		result =parseStringGBK(result);
 		
