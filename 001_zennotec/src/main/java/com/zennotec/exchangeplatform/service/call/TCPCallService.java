@@ -62,9 +62,9 @@ public class TCPCallService extends AbstractCallService{
 		JSONObject ext = sci.getExt();
 		// The configured ip and port are replaced only when _IS_SERVER_PRIORITY is exactly "true"
 		// and _TCP_IP is not blank. In that case the port always comes from _TCP_PORT.
-		String isServerPrioprity = ext.getString("_IS_SERVER_PRIORITY");
-		String sIp = ext.getString("_TCP_IP");
-		int sPort = ext.getInt("_TCP_PORT");
+		String isServerPrioprity = ext.optString("_IS_SERVER_PRIORITY");
+		String sIp = ext.optString("_TCP_IP");
+		int sPort = ext.optInt("_TCP_PORT");
 		if ("true".equals(isServerPrioprity)&&StringUtils.isNotBlank(sIp)){
 			tcpIp   = sIp;
 			tcpPort = sPort;
