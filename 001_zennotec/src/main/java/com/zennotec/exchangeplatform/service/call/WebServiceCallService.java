@@ -30,8 +30,8 @@ public class WebServiceCallService extends AbstractCallService{
 	public String call(String in,ServiceCallInfo sci) throws Exception {
 		JSONObject ext = sci.getExt();
 		String operaName = ext.getString("_OPERA_NAME");
-		String isServerPrioprity = ext.getString("_IS_SERVER_PRIORITY");
-		String serverUrl = ext.getString("_URL");
+		String isServerPrioprity = ext.optString("_IS_SERVER_PRIORITY");
+		String serverUrl = ext.optString("_URL");
 		String path = ext.getString("_PATH");
 
 		String url = rootUrl + path;
@@ -53,7 +53,10 @@ public class WebServiceCallService extends AbstractCallService{
 		
 		// The whole request string is sent as the only argument. A null reply is returned as null.
 		Object[] para = new Object[]{in};
-		Object result = call.invoke(para);
+		Object result;
+		synchronized (call) {
+			result = call.invoke(para);
+		}
 		return result!=null? result.toString():null;
 	}
 }
