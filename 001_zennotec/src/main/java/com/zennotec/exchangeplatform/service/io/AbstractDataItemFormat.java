@@ -124,6 +124,9 @@ public abstract class AbstractDataItemFormat {
 		// A new formatter on each call, because SimpleDateFormat is not safe to share across
 		// threads.
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
+		if(value instanceof Long){
+			return new Date((Long)value);
+		}
 		try {
 			return time.parse(value.toString());
 		} catch (ParseException e) {
@@ -136,6 +139,9 @@ public abstract class AbstractDataItemFormat {
 	public Date getDate(String key, Date defaultValue){
 		Object value = getDataItemValue(key);
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
+		if(value instanceof Long){
+			return new Date((Long)value);
+		}
 		try {
 			return time.parse(value.toString());
 		} catch (Exception e) {
