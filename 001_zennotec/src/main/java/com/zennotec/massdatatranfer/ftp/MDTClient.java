@@ -30,8 +30,10 @@ public class MDTClient {
 		try {
 			ftpClient = new FTPClient();
 			ftpClient.connect(ip, port);
-			ftpClient.login(user, password);
-			path = File.separatorChar + "mdata" + File.separatorChar;
+			if (!ftpClient.login(user, password)) {
+				logger.error("MDTClient login failed: " + ftpClient.getReplyString());
+			}
+			path = "/mdata/";
 			ftpClient.changeWorkingDirectory(path);
 			ftpClient.enterLocalPassiveMode();
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
@@ -55,6 +57,8 @@ public class MDTClient {
 			if (ftpClient.storeFile(fileName, bis)) {
 				return true;
 			} else {
+				bis.close();
+				bis = new BufferedInputStream(new FileInputStream(localFile));
 				ftpClient.enterLocalActiveMode();
 				if (ftpClient.storeFile(fileName, bis)) {
 					return true;
@@ -101,6 +105,8 @@ public class MDTClient {
 			if (ftpClient.retrieveFile(fileName, bos)) {
 				return true;
 			} else {
+				bos.close();
+				bos = new BufferedOutputStream(new FileOutputStream(localFile));
 				ftpClient.enterLocalActiveMode();
 				if (ftpClient.retrieveFile(fileName, bos)) {
 					return true;
