@@ -9,6 +9,8 @@ import com.zennotec.summer.component.dataexchange.exchange.client.ExchangeDataEn
 import com.zennotec.summer.component.dataexchange.exchange.packet.info.ReceiveFileInfo;
 import com.zennotec.summer.component.dataexchange.io.SpeedInputStream;
 
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -186,8 +188,14 @@ public class ExchangeServer {
 	}
 
 	private static String readString(InputStream in) throws IOException {
-		byte[] b = new byte[ByteUtil.streamToInt(in)];
-		ByteUtil.streamToByteArray(b, in);
-		return new String(b, StandardCharsets.UTF_8);
+		int len = ByteUtil.streamToInt(in);
+		if (len < 0) {
+			throw new IOException("Invalid string length [" + len + "]");
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		if (IOUtils.copyLarge(in, b, 0, len) != len) {
+			throw new EOFException("Unexpected end of exchange message");
+		}
+		return new String(b.toByteArray(), StandardCharsets.UTF_8);
 	}
 }
