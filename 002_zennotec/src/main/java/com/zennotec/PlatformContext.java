@@ -606,11 +606,12 @@ public class PlatformContext {
 		
 		// 转换端口
 		int httpPort = -1;
-		// If the configured port cannot be converted, the exception is ignored and the port stays
+		// If the configured port cannot be converted, the exception is logged and the port stays
 		// -1.
 		try {
 			httpPort = Integer.valueOf(config.getCenterHttpPort());
 		} catch (Exception e) {
+			log.error("invalid center http port [" + config.getCenterHttpPort() + "]", e);
 		}
 		
 		String digest = null;
