@@ -37,9 +37,10 @@ public class MDTUtils {
 			try {
 				f.createNewFile();
 			} catch (IOException e) {
-				// A creation failure is only printed, and the File is returned even if it does not
-				// exist.
+				// A creation failure is printed and null is returned, as getFile does for a missing
+				// file.
 				e.printStackTrace();
+				return null;
 			}
 		}	
 		return f;
