@@ -91,10 +91,10 @@ public class SubServerManager {
 	public int currentOrder() {
 		// Order is read while holding lock.
 		synchronized(lock) {
-			if(order + 1 > Integer.MAX_VALUE) {
+			if(order == Integer.MAX_VALUE) {
 				order = 0;
 			}
-			return order;
+			return order++;
 		}
 	}
 }
