@@ -40,9 +40,8 @@ public class ClientInfoUtils {
 	 */
 	public List<ClientInfo> getClientInfoList(){
 		List<ClientInfo> list=new ArrayList<ClientInfo>();
-		Set<String> keys=clientMap.keySet();
-		for(String key:keys){
-			list.add(clientMap.get(key));
+		for(ClientInfo clientInfo:clientMap.values()){
+			list.add(clientInfo);
 		}
 		return list;
 	}
