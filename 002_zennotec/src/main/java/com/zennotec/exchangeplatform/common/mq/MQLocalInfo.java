@@ -63,6 +63,14 @@ public class MQLocalInfo {
     }
     
     /**
+     * Hash built from both names, consistent with equals.
+     */
+    public int hashCode() {
+        int result = managerName == null ? 0 : managerName.hashCode();
+        return 31 * result + (receiveQueue == null ? 0 : receiveQueue.hashCode());
+    }
+    
+    /**
      * 方法描述:设置managerName
      *
      * @stringParam managerName the managerName to set
