@@ -136,7 +136,7 @@ public class DestConfig extends BaseConfig {
 	}
 
 	public String getLocalFtpPassword() {
-		return config.getString(localFtpPasswordKey, "123456");
+		return config.getString(localFtpPasswordKey, null);
 	}
 
 	public void setLocalFtpPassword(String localFtpPassword) {
