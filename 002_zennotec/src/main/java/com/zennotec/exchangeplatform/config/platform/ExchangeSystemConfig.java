@@ -123,7 +123,7 @@ public class ExchangeSystemConfig extends BaseConfig {
 	 * @return
 	 */
 	public long getDefaultTimeOut() {
-		long value = config.getLong(defaultTimeOutKey, -1702967296L);
+		long value = config.getLong(defaultTimeOutKey, 30L * 24 * 60 * 60 * 1000);
 		return value;
 	}
 
@@ -158,7 +158,7 @@ public class ExchangeSystemConfig extends BaseConfig {
 	 * @return
 	 */
 	public long getMtdTimeOut() {
-		long value = config.getLong(mtdTimeOutKey, -1702967296L);
+		long value = config.getLong(mtdTimeOutKey, 30L * 24 * 60 * 60 * 1000);
 		return value;
 	}
 
