@@ -425,8 +425,8 @@ public class LogConfig extends BaseConfig
      */
     public void reset()
     {
-        // Logger.getLogger returns the same instance for a name, so each reset adds another file
-        // and console appender pair to the existing loggers. refresh replaces them instead.
+        // Logger.getLogger returns the same instance for a name, so each reset replaces the file
+        // and console appender pair of the existing loggers.
         this.initLogger();
     }
 
@@ -474,6 +474,7 @@ public class LogConfig extends BaseConfig
         // With additivity off, events reach only this logger's own appenders, not those of the
         // root or parent loggers.
         log.setAdditivity(false);
+        log.removeAllAppenders();
         log.addAppender(createFileAppender(fileName, "%d{ABSOLUTE} %-5p [%C{1}:%M(%L)] - %m%n"));
         log.addAppender(createConsoleAppender("%-d{yyyy-MM-dd HH:mm:ss,SSS} [%c:%L]-[%p] %m%n"));
 
@@ -553,12 +554,12 @@ public class LogConfig extends BaseConfig
      */
     public void deleteTimeOutLog()
     {
-        // Each directory is cleaned with its own keep days. All three paths default to "./log",
-        // and deletion goes by date suffix only, so a shared directory ends up governed by the
-        // smallest keep days.
-        deleteOldLog(this.getAuditLogKeepDays(), getAuditLogPath());
-        deleteOldLog(this.getEventLogKeepDays(), getEventLogPath());
-        deleteOldLog(this.getTransferLogKeepDays(), this.getTransferLogPath());
+        // Each log is cleaned with its own keep days. All three paths default to "./log",
+        // so deletion matches the log file name as well as the date suffix.
+        deleteOldLog(this.getAuditLogKeepDays(), getAuditLogPath(), this.getAuditLogFileName());
+        deleteOldLog(this.getEventLogKeepDays(), getEventLogPath(), this.getEventLogFileName());
+        deleteOldLog(this.getTransferLogKeepDays(), this.getTransferLogPath(),
+                this.getTransferLogFileName());
     }
 
     /**
@@ -568,8 +569,10 @@ public class LogConfig extends BaseConfig
      *            保留天数
      * @param sDir
      *            目录名称
+     * @param logName
+     *            日志名称
      */
-    private void deleteOldLog(int keepDays, String sDir)
+    private void deleteOldLog(int keepDays, String sDir, String logName)
     {
         Calendar cal = new GregorianCalendar();
         // DAY_OF_YEAR arithmetic carries across year boundaries. With keepDays 30 the cutoff is
@@ -590,7 +593,8 @@ public class LogConfig extends BaseConfig
             String file = getTimeFromLogFileName(FileList[i].getName());
             // Strictly earlier than the cutoff is deleted. With keepDays 30, the file dated
             // exactly 30 days ago is kept. Files without a date suffix are never touched.
-            if (null != file && file.compareTo(last) < 0)
+            if (null != file && file.compareTo(last) < 0
+                    && FileList[i].getName().equals(logName + "." + file))
             {
                 FileList[i].delete();
             }

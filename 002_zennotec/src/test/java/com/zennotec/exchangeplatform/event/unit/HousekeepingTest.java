@@ -75,6 +75,7 @@ public class HousekeepingTest {
 	public void firstPassOfTheDayRemovesWhatOutlivedItsKeepDaysAndKeepsTheRest() throws Exception {
 		TestPlatform tp = new TestPlatform("EP_HK");
 		tp.edit("CenterConfig.xml", "</CenterConfig>", "<remote><HeartbeatPeriod>200</HeartbeatPeriod></remote></CenterConfig>");
+		tp.edit("LogConfig.xml", "</AuditLog>", "<KeepDays>10</KeepDays></AuditLog>");
 		File h = tp.home;
 		// Yesterday's run: two items arrive, one to live 1.5 s, and the platform stops.
 		platform = tp.start();
@@ -90,16 +91,18 @@ public class HousekeepingTest {
 		when(mc.getWorkRoot()).thenReturn(tp.useHome());
 		TaskStoreManager tsm = new TaskStoreManager(mc);
 		Task old = sendTask(tsm, 5, 8), young = sendTask(tsm, 5, 6), open = sendTask(tsm, 4, 8);
-		// Backups (kept 30 days) by dated folder, temp files (kept 1 day), logs (30 days), unfinished uploads (30 days).
+		// Backups (kept 30 days) by dated folder, temp files (kept 1 day), logs (30 days, audit logs 10), unfinished uploads (30 days).
 		File oldTaskBackup = file(h, "taskbackup/" + day(31) + "/send/a.task.backup", 0);
 		File youngTaskBackup = file(h, "taskbackup/" + day(29) + "/send/b.task.backup", 0);
 		File oldDataBackup = file(h, "data/backup/" + day(31) + "/k.dat.backup", 0);
 		File oddDataBackup = file(h, "data/backup/" + day(32) + "/note.txt", 0);
 		File[] gone = { file(h, "ftp/[MDT]x", 2), file(h, "ftp/copy_x", 2), file(h, "ftp/sub/y.XML.ftp!", 2),
 				file(h, "ftp/tmp/[TMP]z", 2), file(h, "log/ExchangePlatform_System.log." + day(31), 0),
-				file(h, "log/ExchangePlatform_Audit.log." + day(31), 0), file(h, "ftp/mdata/big", 31) };
+				file(h, "log/ExchangePlatform_Audit.log." + day(31), 0), file(h, "log/ExchangePlatform_Audit.log." + day(20), 0),
+				file(h, "ftp/mdata/big", 31) };
 		File[] kept = { file(h, "ftp/[MDT]w", 0), file(h, "ftp/other", 2), file(h, "ftp/tmp/[TMP]v", 0),
 				file(h, "ftp/tmp/sub/[TMP]u", 2), file(h, "log/ExchangePlatform_System.log." + day(29), 0),
+				file(h, "log/ExchangePlatform_System.log." + day(20), 0),
 				file(h, "ftp/mdata/big2", 29), youngTaskBackup, oddDataBackup };
 
 		platform = tp.start();
