@@ -320,7 +320,7 @@ public class TransferSystemConfig extends BaseConfig
 	public int getDataExpiry()
 	{
 		int defaultValue = 60;
-		int value = this.config.getInt(sendIntervalKey, defaultValue);
+		int value = this.config.getInt(sendIntervalKey, defaultValue * 1000) / 1000;
 		return value * 10;
 	}
 	
