@@ -25,7 +25,9 @@ public class ftpConnectDetect extends AbstractDetect {
 			// A non-numeric port makes Integer.valueOf throw, which is caught below and reported
 			// as the error result.
 			localFtpClient.connect(dc.getLocalFtpIp(), Integer.valueOf(dc.getLocalFtpPort()));
-			localFtpClient.login(dc.getLocalFtpUser(), dc.getLocalFtpPassword());
+			if (!localFtpClient.login(dc.getLocalFtpUser(), dc.getLocalFtpPassword())) {
+				throw new IOException("FTP login failed");
+			}
 			localFtpClient.enterLocalPassiveMode();
 			localFtpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			localFtpClient.setBufferSize(this.context.getExchangeContext().getBufferSize());
