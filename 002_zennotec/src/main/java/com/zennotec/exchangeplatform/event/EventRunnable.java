@@ -10,7 +10,7 @@ public class EventRunnable implements Runnable
 	private List<IEventHandler> handlers;
 	private IEvent event;
 	private String msg = "";
-	private EventRunnableStatus status = EventRunnableStatus.UNHANDLE;
+	private volatile EventRunnableStatus status = EventRunnableStatus.UNHANDLE;
 	private EventPostManager eventPostManager = null;	
 	private Logger log = null;
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -94,7 +94,7 @@ public class EventRunnable implements Runnable
 		return status;
 	}
 	
-	protected void setStatus(EventRunnableStatus status)
+	protected synchronized void setStatus(EventRunnableStatus status)
 	{
 		if(status.isCanChange(this.status))
 		{ 
