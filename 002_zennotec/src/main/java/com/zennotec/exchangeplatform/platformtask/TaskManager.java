@@ -129,6 +129,7 @@ public class TaskManager implements ITaskManager {
             String msg = "REMOVE FROM TASK MANAGER WAITING QUEUE[%s]";
             msg = String.format(msg, date);
             task.setRunningInfo(msg);
+            size--;
             continue;
           }
           else if (isArrivedNotRetry(task)) {
@@ -136,6 +137,7 @@ public class TaskManager implements ITaskManager {
             String msg = "ARRIVED NOT RETRY , REMOVE FROM TASK MANAGER WAITING QUEUE[%s]";
             msg = String.format(msg, date);
             task.setRunningInfo(msg);
+            size--;
             continue;
           }
           else if (task.isReachRetryTime()) {
