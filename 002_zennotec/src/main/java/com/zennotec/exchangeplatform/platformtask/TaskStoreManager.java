@@ -52,6 +52,8 @@ public class TaskStoreManager implements ITaskStoreManager
 
     private long loadTaskIndex = 0;
 
+    private boolean baseInfoLoadFailed = false;
+
     private PlatformContext context;
 
     private Logger log;
@@ -88,6 +90,10 @@ public class TaskStoreManager implements ITaskStoreManager
         this.log.info("开始加载任务实体文件[" + taskHomePath + "]");
         loadTask(new File(taskHomePath));
         this.log.info("结束加载任务实体文件[" + taskHomePath + "]");
+        if (baseInfoLoadFailed)
+        {
+            restoreCompatibleId();
+        }
     }
 
     private void loadBaseInfo(String taskHome)
@@ -103,8 +109,23 @@ public class TaskStoreManager implements ITaskStoreManager
             catch (Exception e)
             {
                 e.printStackTrace();
+                baseInfoLoadFailed = true;
+                this.log.error("加载任务基本信息文件[" + path + "]失败", e);
             }
         }
+    }
+
+    private void restoreCompatibleId()
+    {
+        int max = this.baseInfo.getInt("/TaskInfo/CompatibleId", 0);
+        for (Integer id : compatibleTaskMap.keySet())
+        {
+            if (id != null && id > max)
+            {
+                max = id;
+            }
+        }
+        this.baseInfo.setInt("/TaskInfo/CompatibleId", max);
     }
 
     public String getTaskHomePath()
