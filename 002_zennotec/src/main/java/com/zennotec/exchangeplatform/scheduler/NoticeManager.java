@@ -40,6 +40,7 @@ public class NoticeManager {
 	public NoticeManager(WorkDirectory workDirectory, PlatformContext platformContext){
 		this.platformContext = platformContext;
 		this.workDirectory = workDirectory;
+		loadOrderCount();
 		
 		try {
 			scheduler = StdSchedulerFactory.getDefaultScheduler();
@@ -176,6 +177,19 @@ public class NoticeManager {
 		}
 		
 		return id;
+	}
+	
+	private void loadOrderCount() {
+		String filePath = this.workDirectory.getNoticePath() + baseInfoFileName;
+		if (!new File(filePath).exists()) {
+			return;
+		}
+		try {
+			this.baseInfo.load(filePath);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
