@@ -42,7 +42,7 @@ public class GetDataListServiceUnit extends AbstractServiceUnit {
         	    }
         	}
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < dataList.size(); i++) {
+            for (int i = 0; dataList != null && i < dataList.size(); i++) {
                 String id = dataList.get(i);
                 sb.append(id).append(ID_SEPARATOR);
             } 
