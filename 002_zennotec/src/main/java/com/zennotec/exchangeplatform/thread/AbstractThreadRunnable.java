@@ -16,8 +16,8 @@ public abstract class AbstractThreadRunnable implements Runnable {
 	protected IEventPostManager eventPostManager = null;
 	protected PlatformContext context;
 
-	protected boolean terminate = false;
-	protected boolean running = false;
+	protected volatile boolean terminate = false;
+	protected volatile boolean running = false;
 	protected Logger log;
 
 	/**
