@@ -82,9 +82,9 @@ public class ThreadCenter implements IThreadCenter {
 	public boolean start(String key) {
 		if (threadRunnableMap.containsKey(key)) {
 			AbstractThreadRunnable runnable = threadRunnableMap.get(key);
-			// This refuses only while a stop is pending. In any other state a new Thread is
-			// started for the same runnable and replaces its threadMap entry.
-			if (runnable.isRunning() && runnable.isTerminate()) {
+			// This refuses while the runnable is running, including while a stop is pending.
+			// Otherwise a new Thread is started for the same runnable and replaces its threadMap entry.
+			if (runnable.isRunning()) {
 				return false;
 			} else {
 				Thread thread = new Thread(runnable);

@@ -2,6 +2,7 @@ package com.zennotec.transferplatform.receive;
 
 import static com.zennotec.transferplatform.Exchange.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zennotec.PlatformMain;
@@ -149,6 +150,9 @@ public class ReceiveChainTest {
 		c.getContext().getControlPanel().invoker(new RecieveManualAckCommand(waiting(c).getId()));
 		await("arrived", () -> status(a, task) == 4);
 		await("restarted", () -> a.getContext().getThreadCenter().start("RetryThread"));
+		// a running thread is not started a second time
+		await("running", () -> a.getContext().getThreadCenter().getThreadRunnableMap().get("RetryThread").isRunning());
+		assertFalse(a.getContext().getThreadCenter().start("RetryThread"));
 
 		assertTrue(sent(a, ta, task).exists());
 		assertEquals("true", info("del_send_task", task));
