@@ -278,6 +278,8 @@ public final class TransferErrorCode {
 		new MessageItem(10008, "要发送的大文件没有找到"), new MessageItem(10009, "读取要发送的大文件出错"), new MessageItem(10010, "要发送的大文件超过产品限制"),
 		new MessageItem(11001, "解析目的地地址时，出现错误"), new MessageItem(11002, "解析目的地地址时，出现错误"), new MessageItem(11003, "目的地不可知"),
 		new MessageItem(11004, "连接FTP服务器时，出错"), new MessageItem(11005, "上传数据时，出错"), new MessageItem(11006, "断开FTP服务器时,出错"),
+		new MessageItem(11007, "FTP上传时，服务器端存储文件失败"), new MessageItem(11008, "FTP上传时，服务器端重新命名文件失败"), new MessageItem(11009, "FTP上传时，服务器端追加临时文件失败"),
+		new MessageItem(12001, "离线常量"),
 		new MessageItem(SECRET_LEVEL_OVER, "数据密级过高"), new MessageItem(RECEIVE_DATA_NOT_EXIST, "接收数据不存在")
 		};
 	
