@@ -110,7 +110,7 @@ public class EntityUtils {
 		dataExtInfo.setReceiver(dataEntity.getReceiver());
 		dataExtInfo.setSender(dataEntity.getSender());
 		dataExtInfo.setSrcDomain(c.domain());
-		dataExtInfo.setDestDomain(dataEntity.getDestDomain());
+		dataExtInfo.setDestDomain(dataEntity.getSrcDomain());
 		dataExtInfo.setId(dataEntity.getPriorId());
 		dataExtInfo.setDataSize(dataEntity.getFileSize());
 		dataExtInfo.setJumpDest(dataEntity.getMiddleTransfer());
@@ -132,8 +132,8 @@ public class EntityUtils {
 		dataExtInfo.setSrc(dataEntity.getCurrentMiddleTransfer());
 		dataExtInfo.setReceiver(dataEntity.getReceiver());
 		dataExtInfo.setSender(dataEntity.getSender());
-		dataExtInfo.setSrcDomain(dataEntity.getJumpDomain());
-		dataExtInfo.setDestDomain(dataEntity.getCurrentJumpDomain());
+		dataExtInfo.setSrcDomain(dataEntity.getCurrentJumpDomain());
+		dataExtInfo.setDestDomain(dataEntity.getJumpDomain());
 		dataExtInfo.setId(dataEntity.getPriorId());
 		dataExtInfo.setDataSize(dataEntity.getFileSize());
 		dataExtInfo.setJumpDest(dataEntity.getMiddleTransfer());
