@@ -125,11 +125,13 @@ public class DataStore implements IDataStore {
 			String r =sde.getReceiver();
 			Map<String, EntitySetHead> se= null;
 
-			if(!entitysMap.containsKey(r)){
-				se = new ConcurrentHashMap<String, EntitySetHead>();
-				entitysMap.put(r, se);
-			}else{
-				se=entitysMap.get(r);
+			synchronized (entitysMap) {
+				if(!entitysMap.containsKey(r)){
+					se = new ConcurrentHashMap<String, EntitySetHead>();
+					entitysMap.put(r, se);
+				}else{
+					se=entitysMap.get(r);
+				}
 			}
 			se.put(key, es.getEntitySetHead());
 		}
@@ -143,7 +145,10 @@ public class DataStore implements IDataStore {
 		// The date directory is the date at call time, so the same key maps to a different path on
 		// another day. Paths are joined by plain concatenation, so root must end with a separator.
 		if (isStoreByDate) {
-			String storeSubDir = dateFormat.format(new Date());
+			String storeSubDir;
+			synchronized (dateFormat) {
+				storeSubDir = dateFormat.format(new Date());
+			}
 			String vRoot = root + storeSubDir + File.separator;
 			File vFile = new File(vRoot);
 			if (!vFile.exists()) {
