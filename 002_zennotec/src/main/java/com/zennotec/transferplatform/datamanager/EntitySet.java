@@ -162,6 +162,7 @@ public class EntitySet {
 			EntityHead eh = new EntityHead();
 			f = eh.parse(is);
 			offset += f;
+			eh.setOffset(offset);
 
 			setHead.add(eh);
 
