@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EntitySetHead {
-	private int headSize = 4;
+	private int headSize = 8;
 	public static final int sysmbol=0XFFFFFFF;
 	private int version = 1;// 版本
 	private int count = 0;// 个数
