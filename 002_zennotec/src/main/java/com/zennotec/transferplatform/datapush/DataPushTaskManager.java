@@ -138,6 +138,8 @@ public class DataPushTaskManager {
 				TaskStoreUtils.retryTask(t, context, runner);
 				}
 			receiverTaskList.clear();
+		}
+		synchronized (this) {
 			needCleanOutDateTask = true;
 		}
 	}
