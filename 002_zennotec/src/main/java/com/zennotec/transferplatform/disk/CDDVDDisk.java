@@ -44,7 +44,7 @@ public class CDDVDDisk implements IDisk {
         // The handler is built before init() runs, so its constructor must not read the data
         // paths.
         this.handler = new CDDVDHandler(context, this);
-        this.certPath = root + File.separator + diskCertFile;
+        this.certPath = this.root + File.separator + diskCertFile;
         this.tmpCertPath = this.tmpRoot + File.separator + diskCertFile;
 
         // Creates an empty cert file in staging if none exists. An IOException is printed, and
