@@ -101,9 +101,9 @@ public class TansferRunner implements ITaskRunner {
 					task.setTime(time);
 					long speed = -1;
 					long dataSize = tansferInfo.getDataSize();
-					// Time is cut to whole seconds, e.g. 2500 ms gives 2, so 10000 bytes give
-					// speed 5000; any time under 1000 ms leaves speed at -1.
-					long mTime = time/1000;
+					// Speed is bytes per millisecond, e.g. 10000 bytes in 2500 ms give 4;
+					// a time of 0 ms leaves speed at -1.
+					long mTime = time;
 					if(mTime > 0){
 						speed = dataSize/(mTime);
 					}
