@@ -91,7 +91,8 @@ public class MQTransferHandler implements ITransferHandler {
 			//数据加密
 			data = tpSecurity.encryptData(data);
 		}catch(RuntimeException e){
-			log.error("数据加密时出现异常");
+			log.error("数据加密时出现异常", e);
+			return 1004;
 		}
 		if(data.length > context.localConfig().getMqConfig().getMaxDataSize()) {
 			log.error("数据超过最大限制");
@@ -134,11 +135,13 @@ public class MQTransferHandler implements ITransferHandler {
 			File massFile = context.getMdtUtils().getFile(massFileName);
 			if(null == massFile) {
 				log.error("要发送的大文件" + massFileName + "没有找到");
+				disconnect(qMgr, queue);
 				return 10008;
 			}
 
 			if(massFile.length() > this.maxMdtSize * 1024 * 1024){
 				log.error("要发送的大文件" + massFileName + "超过产品限制（" + this.maxMdtSize + "兆)");
+				disconnect(qMgr, queue);
 				return 10010;
 			}
 			
@@ -200,6 +203,7 @@ public class MQTransferHandler implements ITransferHandler {
 						log.error("关闭发送的大文件出错,"+e.getMessage());
 					}
 				}
+				if(haveErr) disconnect(qMgr, queue);
 			}
 						
 			
@@ -225,6 +229,7 @@ public class MQTransferHandler implements ITransferHandler {
 						log.error("发送大文件包头出现错误，撤销操作时出现错误"+e.getMessage());
 					}
 				}
+				if(haveErr) disconnect(qMgr, queue);
 			}
 		}else{
 			//发送小数据内容
@@ -236,12 +241,14 @@ public class MQTransferHandler implements ITransferHandler {
 					.getDataExpiry();
 			}catch(IOException ex){
 				log.error("发送数据时，写入消息出错！");
+				disconnect(qMgr, queue);
 				return 10004;
 			}
 			try{
 				queue.put(message, pmo);
 			}catch(MQException ex){
 				log.error("发送数据时，写入队列出错！"+ex.getMessage());
+				disconnect(qMgr, queue);
 				return 10005;
 			}
 		}
@@ -360,7 +367,9 @@ public class MQTransferHandler implements ITransferHandler {
 							//解压
 							data = TPCompression.decompressData(data);
 						}catch(RuntimeException e){
-							log.error("数据解密时出现异常");
+							log.error("数据解密时出现异常", e);
+							haveErr = true;
+							break readLoop;
 						}
 						qMgr.commit();
 						try {
@@ -408,7 +417,9 @@ public class MQTransferHandler implements ITransferHandler {
 							//解压
 							data = TPCompression.decompressData(data);
 						}catch(RuntimeException e){
-							log.error("数据解密时出现异常");
+							log.error("数据解密时出现异常", e);
+							haveErr = true;
+							break readLoop;
 						}
 						qMgr.commit();
 						// 大文件放到FTP根目录下的[MDT]文件，接收链从那里移入mdata
