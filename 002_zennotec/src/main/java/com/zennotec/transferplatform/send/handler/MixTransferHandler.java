@@ -124,6 +124,9 @@ public class MixTransferHandler implements ITransferHandler {
         }
         // The temp file exists from here on, so every exit path below deletes it.
         String filePath=saveTempData(data,tempName);
+        if(filePath==null){
+            return 11005;
+        }
         try{
             MixDestination destination=this.context.localConfig().getDestConfig().getDestWithJump(destCode);
             // An unknown destination returns 11003 after the temp file is removed.
@@ -202,6 +205,7 @@ public class MixTransferHandler implements ITransferHandler {
             outFile.close();
             return ftpPath;
         } catch (Exception e) {
+            log.error("保存临时数据失败",e);
             FileUtil.closeInputStream(bais);
             FileUtil.closeOutputStream(outFile);
             return null;
