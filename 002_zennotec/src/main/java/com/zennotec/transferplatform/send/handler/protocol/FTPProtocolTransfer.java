@@ -78,6 +78,8 @@ public class FTPProtocolTransfer extends BaseProtocolTransfer {
             this.client.enterLocalPassiveMode();
             // Passive mode is tried first. Active mode is tried once if that store fails.
             if (!this.client.storeFile(tmpFileName, is)) {
+                FileUtil.closeInputStream(is);
+                is = new FileInputStream(filePath);
                 this.client.enterLocalActiveMode();
                 if (!this.client.storeFile(tmpFileName, is)) {
                     throw new IOException("FTP上传文件失败, file=,"+tmpFileName);
@@ -107,11 +109,15 @@ public class FTPProtocolTransfer extends BaseProtocolTransfer {
         // changing into the destination path. The path uses the same ISO-8859-1 handling as file
         // names.
         this.client.connect(this.dest.getIp(), this.dest.getIntPort());
-        this.client.login(this.dest.getUser(), this.dest.getPassword());
+        if (!this.client.login(this.dest.getUser(), this.dest.getPassword())) {
+            throw new IOException("FTP登录失败, user=" + this.dest.getUser());
+        }
         this.client.enterLocalPassiveMode();
         this.client.setFileType(FTP.BINARY_FILE_TYPE);
         this.client.setBufferSize(this.context.getExchangeContext().getBufferSize());
-        this.client.changeWorkingDirectory(new String(this.dest.getPath().getBytes(), "ISO-8859-1"));
+        if (!this.client.changeWorkingDirectory(new String(this.dest.getPath().getBytes(), "ISO-8859-1"))) {
+            throw new IOException("FTP切换目录失败, path=" + this.dest.getPath());
+        }
     }
 
     /**
