@@ -21,6 +21,7 @@ public abstract class AbstractOfflineStackPiece extends AbstractStackPiece {
          // Compares the file's MD5 with the first line of its ".md5" sidecar. A missing sidecar
          // passes only when the config ignores it. Every other failure, including an empty sidecar
          // or a read error, ends in throwMd5InvalidException.
+         boolean md5Mismatch = false;
          try {
 			MD5 md5=new MD5();
 			 String md5Code = md5.getFileMD5String(filePath);
@@ -40,7 +41,7 @@ public abstract class AbstractOfflineStackPiece extends AbstractStackPiece {
 				 String fileMd5Code=input.readLine();
 				 input.close();
 				 if(!md5Code.equals(fileMd5Code)){
-					 throwMd5InvalidException(filePath, runtime);
+					 md5Mismatch = true;
 				 } else {
 					 String msg = "MD5校验处理栈片[%s]运行时[%s]文件[%s]MD5验证成功";
 					 msg = String.format(msg, name(), runtime, filePath);
@@ -53,6 +54,9 @@ public abstract class AbstractOfflineStackPiece extends AbstractStackPiece {
 			 }
 		  }catch(Exception e){
 			  e.printStackTrace();
+			  throwMd5InvalidException(filePath, runtime);
+		  }
+		  if(md5Mismatch){
 			  throwMd5InvalidException(filePath, runtime);
 		  }
       }
