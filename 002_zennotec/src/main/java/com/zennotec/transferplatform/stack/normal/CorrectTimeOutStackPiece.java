@@ -65,6 +65,10 @@ public class CorrectTimeOutStackPiece extends AbstractStackPiece {
 		SendDataEntity sendDataEntity = new SendDataEntity(dataEntity);
 		// Saved before it is overwritten so that undo can restore it.
 		oldTimeOut = sendDataEntity.getTimeOut();
+		if (oldTimeOut == null) {
+			ignore(doesRuntime);
+			return;
+		}
 		// Both dates must be non-null, or getTime throws out of does().
 		long lSourceSendDate = sendDataEntity.getCreateTime().getTime();
 		long lSourceTimeOut = sendDataEntity.getTimeOut().getTime();
