@@ -39,7 +39,7 @@ public class InfoDataSaveStackPiece extends AbstractStackPiece {
 	
 	@Override
 	public void does() throws Exception {
-		// Every exception is caught and only logged as a warning, so does() never fails the stack.
+		// Every exception is logged as a warning and then rethrown, so the stack fails and undo runs.
 		try {
 			if (!dataEntity.isSendData()) {
 				ignore(doesRuntime);
@@ -67,6 +67,7 @@ public class InfoDataSaveStackPiece extends AbstractStackPiece {
 			
 		} catch (Exception e) {
 			sysLog.warn("任务信息保存异常", e);
+			throw e;
 		}
 		
 		
