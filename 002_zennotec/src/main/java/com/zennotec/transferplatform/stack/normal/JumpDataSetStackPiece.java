@@ -73,7 +73,7 @@ public class JumpDataSetStackPiece  extends AbstractStackPiece {
 		String dMsg = sendData.getDataMsg();
 		String fd = parseDate(sendData.getSrcServerTime());
 		String rd = parseDate(oldTime);
-		msg = String.format(msg, name(), doesRuntime, fd, rd, dMsg);
+		msg = String.format(msg, name(), undoRuntime, fd, rd, dMsg);
 		sysLog.debug(msg);
 		sendData.setSrcServerTime(oldTime);
 		
