@@ -32,8 +32,7 @@ public class GetDataByIDCaller extends AbstractClientCaller
 	{
 		String result = "";
 
-		// Any failure, including getInCall, is logged and swallowed, so call() does not throw from
-		// here.
+		// Any failure, including getInCall, is logged and then rethrown to the caller.
 		try
 		{
 			InCall call = getInCall();
@@ -49,10 +48,10 @@ public class GetDataByIDCaller extends AbstractClientCaller
 		} catch (Exception e)
 		{
 			logger.error("execute " + service() + " error:" + storeId, e);
+			throw e;
 		}
 
-		// data is assigned after the try, so a failed call leaves "" rather than null, the same
-		// value an empty reply gives.
+		// data is assigned after the try, so it is only set when the call succeeds.
 		data = result;
 	}
 
