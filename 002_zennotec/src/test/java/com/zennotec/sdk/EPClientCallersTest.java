@@ -47,7 +47,12 @@ public class EPClientCallersTest {
 			ServerInfo info = call(a, new GetServerInfoCaller()).getServerInfo();
 			assertEquals("127.0.0.1:" + ps[0].tp.ftpPort, info.getFtpIp() + ":" + info.getFtpPort());
 			assertEquals(call(a, new GetServerFtpPathCaller()).getFtpPath() + "mdata/", info.getFtpPath());
+			// a file of the user's own in the working directory is left as it is
+			File own = new File("test");
+			Files.write(own.toPath(), "自有".getBytes(StandardCharsets.UTF_8));
 			call(a, new TestPlatformFtpCaller(info));
+			assertEquals("自有", new String(Files.readAllBytes(own.toPath()), StandardCharsets.UTF_8));
+			own.delete();
 			assertTrue(call(a, new TestPlatformHttpCaller(new NetAddress(new URL(ps[0].url + "/distributeService")))).isCorrect());
 
 			File big = new File(ps[0].tp.home, "big.txt"), small = new File(ps[0].tp.home, "small.txt");

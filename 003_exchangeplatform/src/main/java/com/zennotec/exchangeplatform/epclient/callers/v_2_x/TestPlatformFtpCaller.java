@@ -45,17 +45,21 @@ public class TestPlatformFtpCaller extends AbstractClientCaller {
 			download();
 			delete();
 		} finally {
-			this.sendFile.delete();
-			this.downloadFile.delete();
+			if (this.sendFile != null) {
+				this.sendFile.delete();
+			}
+			if (this.downloadFile != null) {
+				this.downloadFile.delete();
+			}
 			this.client.disconnect();
 		}
 	}
 
 	private void makeFile() throws IOException {
-		// Local files use fixed names relative to the working directory and are removed in
+		// Local files are unique temporary files and are removed in
 		// call()'s finally block.
-		this.sendFile = new File("test");
-		this.downloadFile = new File("receive");
+		this.sendFile = File.createTempFile("test", null);
+		this.downloadFile = File.createTempFile("receive", null);
 		this.sendFile.createNewFile();
 		RandomAccessFile file = new RandomAccessFile(this.sendFile, "rw");
 		file.write("test".getBytes());
