@@ -120,7 +120,7 @@ public class ReceiveCaller extends AbstractClientCaller {
 				}
 
 			}
-			clientCaller = new HttpReceiveCaller(storeId, localFilePath + fileName);
+			clientCaller = new HttpReceiveCaller(storeId, StringUtils.isBlank(localFilePath) ? fileName : localFilePath + fileName);
 		}
 		return clientCaller;
 	}
@@ -128,8 +128,8 @@ public class ReceiveCaller extends AbstractClientCaller {
 	private void createPath() throws IOException {
 		if (StringUtils.isNotBlank(localFilePath)) {
 			File file = new File(localFilePath);
-			if (!file.exists()) {
-				file.mkdir();
+			if (!file.exists() && !file.mkdirs() && !file.isDirectory()) {
+				throw new IOException("cannot create path:" + localFilePath);
 			}
 		}
 
