@@ -17,8 +17,9 @@ public class ReceiveFileCallback implements IFeedBackReceiveFileHandlerCallback 
 
 	public void handler(ReceiveFileInfo dataInfo, InputStream dataStream, HandlerContext context) throws Exception {
 		String downloadPath = dataInfo.getDownLoadPath();
-		FileOutputStream out = new FileOutputStream(new File(downloadPath));
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(new File(downloadPath));
 			int buffersize = 1024;
 			int l = 0;
 			byte b[] = new byte[buffersize];
