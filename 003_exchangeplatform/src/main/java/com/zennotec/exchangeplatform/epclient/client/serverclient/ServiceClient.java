@@ -63,15 +63,18 @@ public class ServiceClient {
          * 连接对象，连接服务器
          */
         InetSocketAddress clientAddress = new InetSocketAddress(ip, port);
-        ConnectFuture future = connector.connect(clientAddress);
-        // Blocks until the connect attempt finishes; if it failed, getSession raises that failure.
-        future.awaitUninterruptibly();
-        IoSession session = future.getSession();
-        session.write(data);
-        // 等待会话关闭后再释放连接器
-        session.getCloseFuture().awaitUninterruptibly();
-        // The connector is disposed after one push, so each ServiceClient serves a single
-        // notifyClient call. The call blocks until the session is closed by either side.
-        connector.dispose();
+        try {
+            ConnectFuture future = connector.connect(clientAddress);
+            // Blocks until the connect attempt finishes; if it failed, getSession raises that failure.
+            future.awaitUninterruptibly();
+            IoSession session = future.getSession();
+            session.write(data);
+            // 等待会话关闭后再释放连接器
+            session.getCloseFuture().awaitUninterruptibly();
+        } finally {
+            // The connector is disposed after one push, so each ServiceClient serves a single
+            // notifyClient call. The call blocks until the session is closed by either side.
+            connector.dispose();
+        }
     }
 }
