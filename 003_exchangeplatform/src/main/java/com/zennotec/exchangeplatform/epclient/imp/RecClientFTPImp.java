@@ -47,9 +47,8 @@ public class RecClientFTPImp extends BaseRecClient implements RecClient {
 		try {
 			File rf = new File(sLocalFileName);
 			String fn = rf.getName();
-			// A bare file name has no parent, so getParentFile() returns null and the call ends in
-			// the catch branch with status -1.
-			String fp = rf.getParentFile().getAbsolutePath();
+			// A bare file name is resolved against the working directory, which becomes its parent.
+			String fp = rf.getAbsoluteFile().getParentFile().getAbsolutePath();
 
 			ReceiveCaller caller = new ReceiveCaller(taskId, fp, fn);
 			client.call(caller);
