@@ -13,7 +13,7 @@ public abstract class AbstractClientRunnable implements Runnable
 
 	}
 
-	protected boolean isStop = true;
+	protected volatile boolean isStop = true;
 
 	public boolean interrupted()
 	{
