@@ -69,12 +69,12 @@ public class ReceiveFileHandler extends IoHandlerAdapter {
 	 */
 	private void receiveData(DataInfo data, IoSession session) {
 		// 不重复接收
-		if (!taskMap.containsKey(data.getTaskId())) {
-			ITask task = new Task(data, new TaskStatusChangeCallback(this));
-			taskMap.put(data.getTaskId(), task);
-			recieiveFile(task, session);
+		ITask newTask = new Task(data, new TaskStatusChangeCallback(this));
+		ITask existing = taskMap.putIfAbsent(data.getTaskId(), newTask);
+		if (existing == null) {
+			recieiveFile(newTask, session);
 		} else {
-			ITask task = (ITask) taskMap.get(data.getTaskId());
+			ITask task = existing;
 			if (task != null) {
 				if ((task.getStatus() != null)
 						&& (task.getStatus().equals(TaskStatus.SUCCESS)))
