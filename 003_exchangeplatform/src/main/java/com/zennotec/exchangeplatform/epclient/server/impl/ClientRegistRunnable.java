@@ -69,6 +69,7 @@ public class ClientRegistRunnable extends AbstractClientRunnable {
 						// newConnect true. After a success, later calls send false.
 						newConnect = false;
 					} catch (Exception e) {
+						log.error("Regist client error", e);
 						newConnect = true;
 					}
 					// 按照设置的等待时间间隔
