@@ -140,10 +140,13 @@ public class Compression {
 			FileChannel fc = new RandomAccessFile(f, "r").getChannel();
 			buffer = ByteBuffer.allocate((int) fc.size());
 			fc.read(buffer);
+			fc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("压缩前：" + buffer.array().length);
 		byte[] bData = compressData(buffer.array());
@@ -170,6 +173,7 @@ public class Compression {
 			FileChannel fc = new RandomAccessFile(localFile, "rw").getChannel();
 			ByteBuffer buffer1 = ByteBuffer.wrap(recData);
 			fc.write(buffer1);
+			fc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -193,10 +197,13 @@ public class Compression {
 			FileChannel fc = new RandomAccessFile(f, "r").getChannel();
 			buffer = ByteBuffer.allocate((int) fc.size());
 			fc.read(buffer);
+			fc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("编码前：" + buffer.array().length);
 		String sData = Base64.encode(buffer.array());
@@ -222,8 +229,9 @@ public class Compression {
 		try {
 			localFile.createNewFile();
 			FileChannel fc = new RandomAccessFile(localFile, "rw").getChannel();
-			ByteBuffer buffer1 = ByteBuffer.wrap(recData);
+			ByteBuffer buffer1 = ByteBuffer.wrap(bData1);
 			fc.write(buffer1);
+			fc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -245,10 +253,13 @@ public class Compression {
 			FileChannel fc = new RandomAccessFile(f, "r").getChannel();
 			buffer = ByteBuffer.allocate((int) fc.size());
 			fc.read(buffer);
+			fc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		byte[] bData = compressData(buffer.array());
 		File localFile = new File("E:\\data");
@@ -257,6 +268,7 @@ public class Compression {
 			FileChannel fc = new RandomAccessFile(localFile, "rw").getChannel();
 			ByteBuffer buffer1 = ByteBuffer.wrap(bData);
 			fc.write(buffer1);
+			fc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
