@@ -34,8 +34,8 @@ public class DownloadClient {
 	private static final long SIZE = 1024 * 1024;//作为除数，将字节数转换为MB		
 	private SocketSession ss;
 	private FileChannel fc;
-	private long downloaded; 
-	private long fileSize;
+	private volatile long downloaded; 
+	private volatile long fileSize;
 	private long spendTime;	//下载大文件消耗时间
 	
 	public DownloadClient(final File file, final String filename) {
@@ -62,6 +62,10 @@ public class DownloadClient {
 			
 			public void sessionEstablished(Session session) {
 				time = new ElapsedTime();
+				if (fc == null) {
+					session.close();
+					return;
+				}
 				FileNameMessage message = new FileNameMessage();
 				message.setFileName(filename);
 				session.write(message);
@@ -98,6 +102,7 @@ public class DownloadClient {
 			private void download(Session session) {
 				if (fileSize <= downloaded) {
 					session.close();
+					return;
 				}
 			
 				FilePosMessage message = new FilePosMessage();
