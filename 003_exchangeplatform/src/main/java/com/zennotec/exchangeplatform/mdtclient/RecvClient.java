@@ -40,7 +40,7 @@ public class RecvClient {
 	/**最后一次传送过程中出现的错误信息*/
 	private String lastErrInfo;
 	/**是否强制终止传输线程*/
-	private boolean bTerminate=false;
+	private volatile boolean bTerminate=false;
 
 	/**
 	 * 构造函数，输入参数分别代表接收文件在本地服务器存储文件名、接收文件在本地服务器相对路径、本地服务器的
