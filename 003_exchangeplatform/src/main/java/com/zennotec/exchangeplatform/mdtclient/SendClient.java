@@ -45,11 +45,11 @@ public class SendClient {
 	/**大文件发送客户进程*/
 	private UploadClient client;
 	/**大文件传送客户端状态：0，正在传送；1，传输完成；-1，传送有错*/
-	private int status=0;
+	private volatile int status=0;
 	/**最后一次传送过程中出现的错误信息*/
 	private String lastErrInfo;
 	/**是否强制终止传输线程*/
-	private boolean bTerminate=false;
+	private volatile boolean bTerminate=false;
 	
 	/**
 	 * 构造函数，输入参数分别代表发送文件在本地存储地址、发送文件在远端服务器存储相对路径、本地服务器的
@@ -142,9 +142,14 @@ public class SendClient {
 					// destination directory.
 					Object[] para = {new File(localFileName).getName(), serverFileName, dest};
 					Object result = call.invoke(para);
-					// A reply that is not an Integer ends the thread and leaves status at 0.
+					// A reply that is not an Integer ends the thread with an error status.
 					if(null == result || !(result instanceof Integer))
+					{
+						lastErrInfo = "访问交换平台服务错误"+SEND_MDT_METHOD_NAME;
+						logger.error(lastErrInfo);
+						status = -1;
 						return;
+					}
 					int taskID = ((Integer)result).intValue();
 					//任务ID为负数时即为错误代码
 					if(taskID < 0)
@@ -157,9 +162,9 @@ public class SendClient {
 					while (!bTerminate)
 					{
 						int sendStatus = getSendingStatus(taskID);
-						// 2 means still receiving, and 1 means the server reported an error. Any
-						// other value, including -1 from a failed status call, leaves the loop and
-						// counts as success.
+						// 2 means still receiving, and 1 means the server reported an error. -1
+						// from a failed status call counts as an error. Any other value leaves the
+						// loop and counts as success.
 						if (sendStatus == 2)
 						{
 							try {
@@ -170,6 +175,13 @@ public class SendClient {
 				                status = -1;
 				                return;
 							}
+						}
+						else if(sendStatus == -1)
+						{
+							lastErrInfo = "访问交换平台服务错误" + GET_SENDING_STATUS_METHOD_NAME;
+			                logger.error(lastErrInfo);
+			                status = -1;
+			                return;
 						}
 						else if(sendStatus == 1)
 						{
@@ -326,7 +338,12 @@ public class SendClient {
 	 */
 	public static String getServerIPFromWS(String sWS) {
 		String str = sWS.replaceFirst("http://", "");
-		str = str.substring(0, str.indexOf(":"));
+		int end = str.indexOf(":");
+		if (end < 0)
+			end = str.indexOf("/");
+		if (end < 0)
+			end = str.length();
+		str = str.substring(0, end);
 		return str;
 	}
 	
