@@ -52,10 +52,10 @@ public class SendToReceiver
 	private String receiver;
 	private MDTClient client;
 	// 客户端状态：传输中，成功返回，失败返回
-	private int status = 0;
+	private volatile int status = 0;
 	// 最后一次错误信息描述
-	private String lastErrInfo; 
-	private boolean bTerminate = false;
+	private volatile String lastErrInfo; 
+	private volatile boolean bTerminate = false;
 	
 	/**
 	 * If creating the call or parsing the URL fails, only a log entry is written and call stays
@@ -122,7 +122,7 @@ public class SendToReceiver
 					call.setOperationName(SEND_MDT_METHOD_NAME);
 					Object[] para = {new File(localFileName).getName(),serverFileName,dest,receiver,info};
 					Object result = call.invoke(para);
-					// A reply that is not an Integer leaves status at 0.
+					// A reply that is not an Integer sets status to -1.
 					if(null != result && result instanceof Integer)
 					{
 						int taskID = (Integer) result;
@@ -135,7 +135,7 @@ public class SendToReceiver
 							return;
 						}
 						// Status 2 means still sending, so sleep 100 ms and ask again. Status 1
-						// means failed. Any other value ends polling.
+						// means failed, and -1 (the query failed) is an error. Any other value ends polling.
 						while(!bTerminate)
 						{
 							int sendStatus = getSendingStatus(taskID);
@@ -157,6 +157,13 @@ public class SendToReceiver
 								status = -1;
 								return;
 							}
+							else if(sendStatus == -1)
+							{
+								lastErrInfo = "访问交换平台服务错误" + GET_SENDING_STATUS_METHOD_NAME;
+								logger.error(lastErrInfo);
+								status = -1;
+								return;
+							}
 							else
 								break;
 						}
@@ -170,6 +177,12 @@ public class SendToReceiver
 						}
 						else
 							status = 1;
+					}
+					else
+					{
+						lastErrInfo = "访问交换平台服务错误" + SEND_MDT_METHOD_NAME;
+						logger.error(lastErrInfo);
+						status = -1;
 					}
 				}catch (RemoteException e2) {
 					lastErrInfo = "访问交换平台服务错误" + SEND_MDT_METHOD_NAME;
