@@ -34,7 +34,7 @@ public class UploadClient
 	private static final long SIZE = 1;
 	private SocketSession ss;
 	private FileChannel fc;
-	private long uploaded;
+	private volatile long uploaded;
 	private long fileSize;
 
 	// 花费的时间
@@ -230,6 +230,8 @@ public class UploadClient
 	}
 
 	public boolean start(InetSocketAddress address) {
+		if (fc == null)
+			return false;
 		ss.setSocketAddress(address);
 		ss.start(true);
 		// Reports whether the session is connected right after start.
