@@ -27,7 +27,7 @@ public class ExchangeCallService extends AbstractCallService{
 		String httpUrl = this.httpUrl;
 		JSONObject ext = sci.getExt();
 		String path = ext.getString("_PATH");
-		String isServerPrioprity = ext.getString("_IS_SERVER_PRIORITY");
+		String isServerPrioprity = ext.optString("_IS_SERVER_PRIORITY");
 		// The server path replaces _PATH only when _IS_SERVER_PRIORITY is the string "true" and
 		// _PATH is not blank. Otherwise _PATH is used as given.
 		if("true".equals(isServerPrioprity) && StringUtils.isNotBlank(path)){
