@@ -119,6 +119,7 @@ public class DataStoreUtils {
 				fos.write(data, 0, size);
 				fos.flush();
 			}
+			fos.close();
 		} catch (Exception e) {
 			throw e;
 		} finally {
