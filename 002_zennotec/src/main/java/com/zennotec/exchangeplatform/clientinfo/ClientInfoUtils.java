@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.clientinfo;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class ClientInfoUtils {
 	
 	private void createDataPushTask(ClientInfo clientInfo,PlatformContext context){
 		// 客户端注册事件
-		SystemEvent systemEvent=new SystemEvent(16777221);
+		SystemEvent systemEvent=new SystemEvent(EPEventID.DP_START);
 		systemEvent.setParameter(clientInfo);
 		context.getEventPostManager().post(systemEvent);
 	}

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.control;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 
@@ -22,7 +23,7 @@ public class ControlPanel
         // init runs outside the try, so a failing init posts no event.
         c.init(context);
         // 命令执行事件
-        SystemEvent event = new SystemEvent(16777223);
+        SystemEvent event = new SystemEvent(EPEventID.COMMAND_EXE);
         event.setDescribe(c.getClass().getSimpleName());
         try{
             c.execute();

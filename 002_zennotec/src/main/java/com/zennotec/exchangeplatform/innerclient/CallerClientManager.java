@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.innerclient;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 
@@ -53,7 +54,7 @@ public class CallerClientManager {
 	public void call(String key, ICaller ic) throws Exception{
 		// One event is posted whether the call succeeds or fails. On failure it is raised to error
 		// level and the exception is rethrown.
-		SystemEvent event = new SystemEvent(16777229);
+		SystemEvent event = new SystemEvent(EPEventID.CALL_REMOTE_SERVICE);
 		try{
 			ClientCaller cc = get(key);
 			if(cc == null){

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.statistics;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.platformtask.Task;
 import com.zennotec.exchangeplatform.platformtask.TaskStoreManager;
@@ -110,7 +111,7 @@ public class StatisticsManager {
 	public void clear() {
 		platformMap.clear();
 		date = new Date();
-		context.postEvent(new SystemEvent(16777228));
+		context.postEvent(new SystemEvent(EPEventID.CLEAN_STATISTICS));
 	}
 
 	public boolean isCanClear() {

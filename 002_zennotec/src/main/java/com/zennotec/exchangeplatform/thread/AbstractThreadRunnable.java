@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.thread;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 import com.zennotec.exchangeplatform.event.IEventPostManager;
 import com.zennotec.exchangeplatform.event.SystemEvent;
@@ -50,7 +51,7 @@ public abstract class AbstractThreadRunnable implements Runnable {
 		String id = getId();
 		try {
 			// 表示线程正在加载中。。。。。。
-			SystemEvent startE = new SystemEvent(id, 16777217);
+			SystemEvent startE = new SystemEvent(id, EPEventID.TH_START);
 			startE.setDescribe(getName());
 			postEvent(startE);
 			// 设置运行标识
@@ -58,7 +59,7 @@ public abstract class AbstractThreadRunnable implements Runnable {
 			// terminate is checked only between handle calls, so a long handle delays the stop.
 			while (!terminate) {
 				// 设置自定义事件
-				SystemEvent runE = new SystemEvent(id, 16777218);
+				SystemEvent runE = new SystemEvent(id, EPEventID.TH_RUN);
 				runE.setDescribe(getName());
 				postEvent(runE);
 				// 执行业务点
@@ -88,7 +89,7 @@ public abstract class AbstractThreadRunnable implements Runnable {
 				e.printStackTrace();
 			}
 			// 设置自定义事件
-			SystemEvent ex = new SystemEvent(id, 16777220);
+			SystemEvent ex = new SystemEvent(id, EPEventID.TH_ERROR);
 			ex.setDescribe(getName());
 			postEvent(ex);
 		}
@@ -96,7 +97,7 @@ public abstract class AbstractThreadRunnable implements Runnable {
 		running = false;
 		terminate = false;
 		// 释放资源，发送线程关闭事件
-		SystemEvent stopE = new SystemEvent(id, 16777219);
+		SystemEvent stopE = new SystemEvent(id, EPEventID.TH_STOP);
 		stopE.setDescribe(getName());
 		postEvent(stopE);
 	}

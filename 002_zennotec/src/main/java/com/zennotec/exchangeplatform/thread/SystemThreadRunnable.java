@@ -2,6 +2,7 @@ package com.zennotec.exchangeplatform.thread;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.config.platform.CenterConfig;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 
@@ -54,41 +55,40 @@ public class SystemThreadRunnable extends AbstractThreadRunnable {
 		// One pass fires some events every pass, the daily ones on a new date and the rest on
 		// their own timers, then sleeps for one heartbeat.
 		try{
-			fire(new SystemEvent(7));
+			fire(new SystemEvent(EPEventID.RENAME_MDT_USER_FILE));
 			// The date is compared as a local yyyy-MM-dd string, so these events fire once on each
 			// date change.
 			if (isNewDay()) {
 				// 更新系统状态信息
-				fire(new SystemEvent(3));
+				fire(new SystemEvent(EPEventID.NEW_DAY));
 				// 扫描错误队列
-				fire(new SystemEvent(8));
+				fire(new SystemEvent(EPEventID.DELETE_TIMEOUT_LOG));
 				//轨迹迁移线程
-				fire(new SystemEvent(4));
+				fire(new SystemEvent(EPEventID.MDT_MAINTENANCE));
 
 				//扫描数据同步日志，生成下一代表依赖同步的日志
-	            fire(new SystemEvent(11));
+	            fire(new SystemEvent(EPEventID.CLEAN_BACKUP_DATA));
 
 				//判断已经收集过来的日志，时间超过一个季度的，判断是否进行备份
 				fire(new SystemEvent(
-			                5));
-				fire(new SystemEvent(6));
-				fire(new SystemEvent(14));
+			                EPEventID.CHECK_DATA));
+				fire(new SystemEvent(EPEventID.BACKUP_TASK));
+				fire(new SystemEvent(EPEventID.CLEAN_TEMP_DATA));
 			}
 
 			if (isRebuildIndex()) {
 				// 重建索引
-				int id = 9;
-				fire(new SystemEvent(id));
+				fire(new SystemEvent(EPEventID.VERIFY_RECEIVE_DATA_INTEGRITY));
 			}
 
 			//清除推送数据
 			if (isCleanDate()) {
 	            fire(new SystemEvent(
-	                    16777226));
+	                    EPEventID.DP_CLEAN));
 	        }
 
-			fire(new SystemEvent(2));
-			fire(new SystemEvent(10));
+			fire(new SystemEvent(EPEventID.HEART_BEAT));
+			fire(new SystemEvent(EPEventID.CHECK_SUBSERVER));
 		
 		}catch(Exception e) {
 			log.error(this.getName(), e);

@@ -2,6 +2,7 @@ package com.zennotec.transferplatform.receive;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.config.platform.TransferSystemConfig;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.thread.AbstractThreadRunnable;
@@ -101,7 +102,7 @@ public class OffLineReceiveThreadRunnable extends AbstractThreadRunnable {
         // A new runner per file. The pieces run in order, and an exception in any piece skips the
         // rest.
         StackRunner runner = new StackRunner(context); //栈处理器
-        SystemEvent event = new SystemEvent(16777225);
+        SystemEvent event = new SystemEvent(EPEventID.P_DATA_RECIEVE);
         try {
             /* 执行栈操作 */
             runner.run(new FileCheckStackPiece(file));

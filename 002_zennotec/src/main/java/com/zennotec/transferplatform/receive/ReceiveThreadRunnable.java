@@ -1,6 +1,7 @@
 package com.zennotec.transferplatform.receive;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.thread.AbstractThreadRunnable;
@@ -65,7 +66,7 @@ public class ReceiveThreadRunnable extends AbstractThreadRunnable {
 			}
 			receive(runner, dataEntity);
 		} catch (Exception e) {
-			SystemEvent event = new SystemEvent(16777225);
+			SystemEvent event = new SystemEvent(EPEventID.P_DATA_RECIEVE);
 			event.setLevel(EventLevel.error);
 			event.setDescribe(e.getMessage());
 			context.postEvent(event);
@@ -81,7 +82,7 @@ public class ReceiveThreadRunnable extends AbstractThreadRunnable {
 	 */
 	private void receive(StackRunner runner, DataEntity dataEntity) throws Exception {
 		// 系统事件日志
-		SystemEvent event = new SystemEvent(16777225);
+		SystemEvent event = new SystemEvent(EPEventID.P_DATA_RECIEVE);
 		// 数据文件绝对路径
 		String filePath = dataEntity.getFile().getAbsolutePath();
 		

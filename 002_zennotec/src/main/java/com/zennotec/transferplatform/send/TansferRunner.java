@@ -6,6 +6,7 @@ import com.zennotec.exchangeplatform.common.networksegment.NetworkSegmentInfo;
 import com.zennotec.exchangeplatform.config.exception.ConfigNotExistsException;
 import com.zennotec.exchangeplatform.config.platform.DomainConfig;
 import com.zennotec.exchangeplatform.config.platform.TransferSystemConfig;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.platformtask.ITaskManager;
@@ -110,7 +111,7 @@ public class TansferRunner implements ITaskRunner {
 					task.setSpeed(speed);
 					task.propertyChange();
 					msg = String.format(msg, dest,task.getId(),dataSize,time,speed);
-					SystemEvent event = new SystemEvent(16777233);
+					SystemEvent event = new SystemEvent(EPEventID.TASK_TRANSFER);
 					event.setDescribe(msg);
 					context.postEvent(event);
 				}else{
@@ -158,7 +159,7 @@ public class TansferRunner implements ITaskRunner {
 			// Any Throwable still leads to a requeue so the task is not lost; retry setup and put
 			// are guarded separately, so a failure in one does not skip the other.
 			log.error("任务运行出现异常！", e);
-			SystemEvent event = new SystemEvent(16777224);
+			SystemEvent event = new SystemEvent(EPEventID.P_DATA_SEND);
 			event.setLevel(EventLevel.error);
 			event.setDescribe("[任务运行异常]"+task.getMsg()+"[ERROR]"+e.getMessage());
 			this.context.postEvent(event);
@@ -219,7 +220,7 @@ public class TansferRunner implements ITaskRunner {
 		// One event is posted per result: info for 0 and 12001, error for all else. Listed failure
 		// codes set status 1, and unknown codes only record the code, leaving the status
 		// unchanged.
-		SystemEvent event = new SystemEvent(16777224);
+		SystemEvent event = new SystemEvent(EPEventID.P_DATA_SEND);
 		event.setLevel(EventLevel.error);
 		event.setDescribe("["+TransferErrorCode.getErrInfo(result)+"]"+task.getMsg());
 		switch (result) {

@@ -10,6 +10,7 @@ import com.zennotec.exchangeplatform.config.platform.DataUserConfig;
 import com.zennotec.exchangeplatform.config.platform.MQConfig;
 import com.zennotec.exchangeplatform.config.store.OutConfigStore;
 import com.zennotec.exchangeplatform.config.store.XmlConfigStore;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 
@@ -143,7 +144,7 @@ public class LocalConfigCenter implements IConfigCenter{
 	 */
 	public void loadConfig(String key) throws Exception {
 		// Local operations post event 12, while the remote center posts 13.
-		SystemEvent event=new SystemEvent(12);
+		SystemEvent event=new SystemEvent(EPEventID.LOCAL_CONFIG);
 		event.setDescribe(String.format("LOAD CONFIG [%s]", key));
 		try{
 			IConfigStore config=getConfig(key);
@@ -171,7 +172,7 @@ public class LocalConfigCenter implements IConfigCenter{
 	 * @throws Exception on error
 	 */
 	public void updateConfig(String key) throws Exception {
-		SystemEvent event=new SystemEvent(12);
+		SystemEvent event=new SystemEvent(EPEventID.LOCAL_CONFIG);
 		event.setDescribe(String.format("UPDATE CONFIG [%s]", key));
 		try{
 			IConfigStore config=getConfig(key);

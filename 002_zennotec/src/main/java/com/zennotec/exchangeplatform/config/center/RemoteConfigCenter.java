@@ -10,6 +10,7 @@ import com.zennotec.exchangeplatform.config.platform.DataUserConfig;
 import com.zennotec.exchangeplatform.config.platform.MQConfig;
 import com.zennotec.exchangeplatform.config.store.OutConfigStore;
 import com.zennotec.exchangeplatform.config.store.XmlConfigStore;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.innerclient.GetConfigCaller;
@@ -139,7 +140,7 @@ public class RemoteConfigCenter implements IConfigCenter{
 	 * @throws Exception
 	 */
 	public void loadConfig(String key) throws Exception {
-		SystemEvent event=new SystemEvent(13);
+		SystemEvent event=new SystemEvent(EPEventID.REMOTE_CONFIG);
 		event.setDescribe(String.format("LOAD CONFIG [%s] REMOTE [%s]", key,this.key));
 		try{
 			// The remote fetch runs before the key is checked, so an unregistered key still costs
@@ -172,7 +173,7 @@ public class RemoteConfigCenter implements IConfigCenter{
 	 * @throws Exception
 	 */
 	public void updateConfig(String key) throws Exception {
-		SystemEvent event=new SystemEvent(13);
+		SystemEvent event=new SystemEvent(EPEventID.REMOTE_CONFIG);
 		event.setDescribe(String.format("UPDATE CONFIG [%s] REMOTE [%s]", key,this.key));
 		try{
 			IConfigStore config=getConfig(key);

@@ -8,6 +8,7 @@ import com.zennotec.exchangeplatform.config.ConfigContextManager;
 import com.zennotec.exchangeplatform.config.platform.DestConfig;
 import com.zennotec.exchangeplatform.config.platform.DestRouteConfig;
 import com.zennotec.exchangeplatform.control.ICommand;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.innerclient.CallerClientManager;
@@ -94,7 +95,7 @@ public abstract class AbstractCommand implements ICommand {
 			return true;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			int id = 16777230;
+			int id = EPEventID.COMMAND_OPERA;
 			SystemEvent event = new SystemEvent(key, id, EventLevel.error);
 			// %S upper-cases the argument, e.g. "OPERA[GETSUBSERVERSTATUS]ERROR[...]".
 			String msg = "OPERA[%S]ERROR[%s]";
@@ -145,7 +146,7 @@ public abstract class AbstractCommand implements ICommand {
 			return lc;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			int id = 16777230;
+			int id = EPEventID.COMMAND_OPERA;
 			SystemEvent event = new SystemEvent(key, id, EventLevel.error);
 			String msg = "OPERA[%S]ERROR[%s]";
 			msg = String.format(msg, "getDestFromRemote", e.getMessage());
@@ -215,7 +216,7 @@ public abstract class AbstractCommand implements ICommand {
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
-			int id = 16777230;
+			int id = EPEventID.COMMAND_OPERA;
 			SystemEvent event = new SystemEvent(key, id, EventLevel.error);
 			String msg = "OPERA[%S]ERROR[%s]";
 			msg = String.format(msg, "updateDestToRemote", e.getMessage());

@@ -1,5 +1,6 @@
 package com.zennotec.exchangeplatform.control.command;
 
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.platformtask.Task;
@@ -32,7 +33,7 @@ public class SetTaskStatusCommand extends AbstractCommand {
 		// Event id is "taskId_status". On success it is posted at normal level. On failure it is
 		// posted at error level and the exception is rethrown.
 		SystemEvent event = new SystemEvent(this.taskId + "_" + this.status,
-				16777232);
+				EPEventID.TASK_STATUS_SET);
 
 		try {
 

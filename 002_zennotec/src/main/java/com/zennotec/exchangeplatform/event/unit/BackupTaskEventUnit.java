@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 public class BackupTaskEventUnit extends AbstractEventUnit{
@@ -17,7 +18,7 @@ public class BackupTaskEventUnit extends AbstractEventUnit{
 
 	@Override
 	public int id() {
-		return 6;
+		return EPEventID.BACKUP_TASK;
 	}
 	
 

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 import com.zennotec.transferplatform.stack.StackRunner;
 import com.zennotec.transferplatform.stack.maintenance.DataTimeOutStackPiece;
@@ -17,6 +18,6 @@ public class CheckDataEventUnit extends AbstractEventUnit {
 
 	@Override
 	public int id() {
-		return 5;
+		return EPEventID.CHECK_DATA;
 	}
 }

@@ -6,6 +6,7 @@ import com.zennotec.exchangeplatform.center.SubServerManager;
 import com.zennotec.exchangeplatform.control.ICommand;
 import com.zennotec.exchangeplatform.control.command.RemoveSubServerCommand;
 import com.zennotec.exchangeplatform.control.command.SynDestAllCommand;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 import java.util.Date;
@@ -53,6 +54,6 @@ public class CheckSubServerEventUnit extends AbstractEventUnit {
 
 	@Override
 	public int id() {
-		return 10;
+		return EPEventID.CHECK_SUBSERVER;
 	}
 }

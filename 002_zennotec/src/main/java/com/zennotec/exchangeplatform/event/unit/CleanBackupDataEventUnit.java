@@ -3,6 +3,7 @@ package com.zennotec.exchangeplatform.event.unit;
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.config.platform.GlobalConfig;
 import com.zennotec.exchangeplatform.config.platform.TransferSystemConfig;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class CleanBackupDataEventUnit extends AbstractEventUnit {
 
 	@Override
 	public int id() {
-		return 11;
+		return EPEventID.CLEAN_BACKUP_DATA;
 	}
 	
 	/**

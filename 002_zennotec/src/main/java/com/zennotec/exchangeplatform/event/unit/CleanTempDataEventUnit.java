@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 import java.io.File;
@@ -119,7 +120,7 @@ public class CleanTempDataEventUnit extends AbstractEventUnit {
 	
 	@Override
 	public int id() {
-		return 14;
+		return EPEventID.CLEAN_TEMP_DATA;
 	}
 
 }

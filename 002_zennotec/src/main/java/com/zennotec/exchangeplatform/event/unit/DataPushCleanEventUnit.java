@@ -2,6 +2,7 @@ package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.control.command.DataPushTaskCleanCommand;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 public class DataPushCleanEventUnit extends AbstractEventUnit{
@@ -20,7 +21,7 @@ public class DataPushCleanEventUnit extends AbstractEventUnit{
 
 	@Override
 	public int id() {
-		return 16777226;
+		return EPEventID.DP_CLEAN;
 	}
 
 }

@@ -3,6 +3,7 @@ package com.zennotec.exchangeplatform.event.unit;
 import com.zennotec.PlatformContext;
 import com.zennotec.PlatformUtils;
 import com.zennotec.exchangeplatform.clientinfo.ClientInfo;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 import com.zennotec.exchangeplatform.platformtask.ITaskRunner;
 import com.zennotec.exchangeplatform.platformtask.Task;
@@ -141,7 +142,7 @@ public class DataPushEventUnit extends AbstractEventUnit{
 
 	@Override
 	public int id() {
-		return 16777221;
+		return EPEventID.DP_START;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 public class DeleteTimeOutLogEventUnit extends AbstractEventUnit{
@@ -13,6 +14,6 @@ public class DeleteTimeOutLogEventUnit extends AbstractEventUnit{
 
 	@Override
 	public int id() {
-		return 8;
+		return EPEventID.DELETE_TIMEOUT_LOG;
 	}
 }

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 import com.zennotec.exchangeplatform.innerclient.HeatBeatCaller;
 
@@ -27,6 +28,6 @@ public class HeartBeatEventUnit extends AbstractEventUnit {
 
 	@Override
 	public int id() {
-		return 2;
+		return EPEventID.HEART_BEAT;
 	}
 }

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 public class MDTMaintenanceEventUnit extends AbstractEventUnit {
@@ -15,6 +16,6 @@ public class MDTMaintenanceEventUnit extends AbstractEventUnit {
 
 	@Override
 	public int id() {
-		return 4;
+		return EPEventID.MDT_MAINTENANCE;
 	}
 }

@@ -2,6 +2,7 @@ package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.MDTUtils;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 import com.zennotec.summer.component.dataexchange.core.util.FileUtil;
 import com.zennotec.transferplatform.data.DataEntity;
@@ -122,7 +123,7 @@ public class RenameMdtUserFileEventUnit extends AbstractEventUnit {
 	}
 
 	public int id() {
-		return 7;
+		return EPEventID.RENAME_MDT_USER_FILE;
 	}
 
 }

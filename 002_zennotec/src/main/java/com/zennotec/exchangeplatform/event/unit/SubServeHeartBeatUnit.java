@@ -8,6 +8,7 @@ import com.zennotec.exchangeplatform.config.IConfigCenter;
 import com.zennotec.exchangeplatform.config.center.RemoteConfigCenter;
 import com.zennotec.exchangeplatform.detect.IDetectCenter;
 import com.zennotec.exchangeplatform.detect.RouteDetectCenter;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.innerclient.CallerClientManager;
@@ -103,7 +104,7 @@ public class SubServeHeartBeatUnit extends AbstractEventUnit {
 		// Sync is posted only after a new registration. 33554434 is SynDestEventUnit's id, and the
 		// key is read back from the event parameter.
 		if (isSynDest == true) {
-			event = new SystemEvent(hbi.key(), 33554434);
+			event = new SystemEvent(hbi.key(), EPEventID.SYN_DEST);
 			c.getEventPostManager().post(event);
 		}
 
@@ -153,7 +154,7 @@ public class SubServeHeartBeatUnit extends AbstractEventUnit {
 	}
 
 	public int id() {
-		return 33554433;
+		return EPEventID.SUBSERVER_HEART_BEAT;
 	}
 
 }

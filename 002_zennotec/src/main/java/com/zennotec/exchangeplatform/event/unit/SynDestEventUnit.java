@@ -3,6 +3,7 @@ package com.zennotec.exchangeplatform.event.unit;
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.center.SubServer;
 import com.zennotec.exchangeplatform.control.command.SynDestAllCommand;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 /**
@@ -45,6 +46,6 @@ public class SynDestEventUnit extends AbstractEventUnit {
 	}
 
 	public int id() {
-		return 33554434;
+		return EPEventID.SYN_DEST;
 	}
 }

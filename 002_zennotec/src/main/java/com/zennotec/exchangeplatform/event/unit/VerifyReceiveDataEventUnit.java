@@ -2,6 +2,7 @@ package com.zennotec.exchangeplatform.event.unit;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.control.command.VerifyReceiveDataCommand;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.IEvent;
 
 /**
@@ -21,7 +22,7 @@ public class VerifyReceiveDataEventUnit extends AbstractEventUnit {
 	}
 
 	public int id() {
-		return 9;
+		return EPEventID.VERIFY_RECEIVE_DATA_INTEGRITY;
 	}
 
 }

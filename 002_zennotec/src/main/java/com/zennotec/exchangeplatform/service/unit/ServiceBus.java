@@ -2,6 +2,7 @@ package com.zennotec.exchangeplatform.service.unit;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.PlatformUtils;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.service.code.ServiceMainTranscoder;
@@ -98,7 +99,7 @@ public class ServiceBus {
 		String msg = "START,CALLER[%s],SERVICE[%s,%s],ID[%s]";
 		msg = String.format(msg, in.getCaller(), in.getInterface(), service, serverid);
 		// 16777222: service bus event type
-		SystemEvent event = new SystemEvent(16777222);
+		SystemEvent event = new SystemEvent(EPEventID.SERVICE_CALL);
 		event.setDescribe(msg);
 		this.context.postEvent(event);
 		IServiceUnit sg = null;
@@ -117,21 +118,21 @@ public class ServiceBus {
 			if (out.getException() != null) {
 				String error = out.getException().getMessage();
 				out.getException().printStackTrace();
-				event = new SystemEvent(16777222);
+				event = new SystemEvent(EPEventID.SERVICE_CALL);
 				event.setDescribe(msg + "ERROR[" + error + "]");
 				event.setLevel(EventLevel.error);
 				this.context.postEvent(event);
 			}
 			msg = "END,CALLER[%s],SERVICE[%s,%s],ID[%s]";
 			msg = String.format(msg, in.getCaller(), in.getInterface(), service, serverid);
-			event = new SystemEvent(16777222);
+			event = new SystemEvent(EPEventID.SERVICE_CALL);
 			event.setDescribe(msg);
 			this.context.postEvent(event);
 			return out;
 		}
 		msg = "Can not find the service [%s] !";
 		msg = String.format(msg, service);
-		event = new SystemEvent(16777222);
+		event = new SystemEvent(EPEventID.SERVICE_CALL);
 		event.setDescribe(msg);
 		event.setLevel(EventLevel.error);
 		this.context.postEvent(event);

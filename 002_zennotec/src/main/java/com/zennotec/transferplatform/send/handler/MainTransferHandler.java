@@ -2,6 +2,7 @@ package com.zennotec.transferplatform.send.handler;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.common.mq.MQDestinationInfo;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.transferplatform.data.DataEntity;
@@ -74,7 +75,7 @@ public class MainTransferHandler implements ITransferHandler{
      * @return int 11003=目的地未知，否则为实际处理器的返回值
      */
     public int send(String dest, DataEntity dataEntity){
-        SystemEvent event=new SystemEvent(16777224);
+        SystemEvent event=new SystemEvent(EPEventID.P_DATA_SEND);
         String dataType= context.localConfig().getGlobalConfig().getReceiveType();
         // Routing uses the same receive-type setting as receive(), so a destination is found only
         // through the channels that setting enables.

@@ -1,5 +1,6 @@
 package com.zennotec.transferplatform.stack.normal;
 
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.platformtask.Task;
 import com.zennotec.transferplatform.data.DataEntity;
@@ -50,7 +51,7 @@ public class DataPushStackPiece extends AbstractStackPiece {
             receiveTask = receiveFilter.getReceiveTask(sendData);
             DataPushInfo dpi = new DataPushInfo(receiveTask, sendData);
             //添加文件推送信息
-            SystemEvent systemEvent = new SystemEvent(16777221);
+            SystemEvent systemEvent = new SystemEvent(EPEventID.DP_START);
             systemEvent.setParameter(dpi);
             context.getEventPostManager().post(systemEvent);
     	} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.service.unit.center;
 
 import com.zennotec.exchangeplatform.config.platform.CenterConfig;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.innerclient.HeatBeatInfo;
 import com.zennotec.exchangeplatform.service.common.ServiceSymbol;
@@ -35,7 +36,7 @@ public class HeartBeatServiceUnit extends AbstractServiceUnit {
 
             SystemEvent event = null;
 
-            event = new SystemEvent(hbi, 33554433);
+            event = new SystemEvent(hbi, EPEventID.SUBSERVER_HEART_BEAT);
 
             event.setDescribe(hbi.key());
 

@@ -5,6 +5,7 @@ import com.zennotec.exchangeplatform.config.ConfigContext;
 import com.zennotec.exchangeplatform.config.platform.DataUserConfig;
 import com.zennotec.exchangeplatform.config.platform.EPkeyConfig;
 import com.zennotec.exchangeplatform.config.platform.ExchangeSystemConfig;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.platformtask.Task;
@@ -113,7 +114,7 @@ public class SendToReceiverServiceUnit extends AbstractServiceUnit {
                 String msg = "收到不合法的发送数据标识[%s]";
                 msg = String.format(msg, sendData.getSender());
                 log.error(msg);
-                SystemEvent event = new SystemEvent(16777222);
+                SystemEvent event = new SystemEvent(EPEventID.SERVICE_CALL);
                 event.setDescribe(msg);
                 event.setLevel(EventLevel.error);
                 this.context(in).postEvent(event);

@@ -2,6 +2,7 @@ package com.zennotec.transferplatform.send.handler.protocol;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.common.mix.ftp.FtpDestination;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.summer.component.dataexchange.core.util.FileUtil;
@@ -38,7 +39,7 @@ public class FTPProtocolTransfer extends BaseProtocolTransfer {
     public void tranfer(String fileInfoPath,String massFileName) throws Exception{
         // The success event is posted only after disconnect. On failure the event gets the message
         // and error level, and the connection is closed before the exception is rethrown.
-        SystemEvent event=new SystemEvent(16777227);
+        SystemEvent event=new SystemEvent(EPEventID.NET_TRANSFER);
         String msg="FTP_FILE[%s]MASSFILE[%s]IP[%s]PORT[%s]";
         msg=String.format(msg, fileInfoPath,massFileName,this.dest.getIp(),this.dest.getPort());
         event.setDescribe(msg);

@@ -2,6 +2,7 @@ package com.zennotec.transferplatform.send.handler.protocol;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.common.mix.http.HttpDestination;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.summer.component.dataexchange.core.channel.NetAddress;
@@ -52,7 +53,7 @@ public class HTTProtocolTransfer extends BaseProtocolTransfer {
 
     @Override
     public void tranfer(String fileInfoPath,String massFileName) throws Exception{
-        SystemEvent event=new SystemEvent(16777227);
+        SystemEvent event=new SystemEvent(EPEventID.NET_TRANSFER);
         String msg="HTTP/HTTPS_FILE[%s]MASSFILE[%s]URL[%s]";
         String url=this.client.getNetAddress().getUrl();
         msg=String.format(msg, fileInfoPath,massFileName,url);

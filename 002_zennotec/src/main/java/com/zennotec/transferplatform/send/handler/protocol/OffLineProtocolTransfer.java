@@ -3,6 +3,7 @@ package com.zennotec.transferplatform.send.handler.protocol;
 import com.zennotec.PlatformContext;
 import com.zennotec.PlatformUtils;
 import com.zennotec.exchangeplatform.common.mix.MixDestination;
+import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.summer.component.dataexchange.core.util.ByteUtil;
@@ -73,7 +74,7 @@ public class OffLineProtocolTransfer extends BaseProtocolTransfer {
 	 * only produced when the save succeeded.
 	 */
 	public void tranfer(String fileInfoPath, String massFileName) throws Exception {
-		SystemEvent event = new SystemEvent(16777227);
+		SystemEvent event = new SystemEvent(EPEventID.NET_TRANSFER);
 		String msg = "OFFLINE_FILE[%s]MASSFILE[%s]";
 		msg = String.format(msg, fileInfoPath, massFileName);
 		event.setDescribe(msg);
