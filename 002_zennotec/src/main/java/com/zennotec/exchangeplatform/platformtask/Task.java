@@ -357,7 +357,7 @@ public class Task {
     }
     else {
       if (isReachCount()) {
-        setStatus(1);
+        setStatus(TaskStatus.FAILED);
         setLastException("reach the try count");
         return true;
       }

@@ -24,7 +24,7 @@ public class TaskCompare implements Comparator<TaskPair> {
     int o2p = t2.getPriority();
 
     // 状态为2的任务优先级取负值，排在前面优先处理
-    if (t1.getStatus() == 2) {
+    if (t1.getStatus() == TaskStatus.WAITING) {
       if (o1p == 0) {
         o1p = -1;
       }
@@ -34,7 +34,7 @@ public class TaskCompare implements Comparator<TaskPair> {
     }
 
     // 状态为2的任务优先级取负值，排在前面优先处理
-    if (t2.getStatus() == 2) {
+    if (t2.getStatus() == TaskStatus.WAITING) {
       if (o2p == 0) {
         o2p = -1;
       }

@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.statistics;
 
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.data.ExtData;
 
 import java.util.Map;
@@ -33,8 +34,8 @@ public class DataUserSet extends BaseSet {
 	public void addSendTask(ExtData ed, Task t) {
 
 		// 发送成功的任务状态
-		if (t.getStatus() == 5
-				|| t.getStatus() == 10) {
+		if (t.getStatus() == TaskStatus.SUCCESS
+				|| t.getStatus() == TaskStatus.OFFLINE_SUCCESS) {
 			long c = this.getSendSuccess() + 1;
 			this.setSendSuccess(c);
 
@@ -76,7 +77,7 @@ public class DataUserSet extends BaseSet {
 	public void addReceiveTask(ExtData ed, Task t) {
 
 		// 接收成功的任务状态
-		if (t.getStatus() == 7) {
+		if (t.getStatus() == TaskStatus.RECEIVE_SUCCESS) {
 			long c = this.getReceiveSuccess() + 1;
 			this.setReceiveSuccess(c);
 

@@ -179,7 +179,7 @@ public class EntityUtils {
 		task.setId(id);
 		task.setLastProcessTime(new Date());
 		task.setPriority(c.localConfig().getGlobalConfig().getJumpTaskPriority());
-		task.setStatus(2);
+		task.setStatus(TaskStatus.WAITING);
 		task.setType(TaskType.jump);
 	}
 
@@ -223,7 +223,7 @@ public class EntityUtils {
 		task.setLastProcessTime(new Date());
 		task.setPriority(c.localConfig().getGlobalConfig()
 				.getJumpAckTaskPriority());
-		task.setStatus(2);
+		task.setStatus(TaskStatus.WAITING);
 		task.setType(TaskType.jump);
 	}
 
@@ -266,7 +266,7 @@ public class EntityUtils {
 		task.setId(id);
 		task.setLastProcessTime(new Date());
 		task.setPriority(c.localConfig().getGlobalConfig().getSendTaskPriority());
-		task.setStatus(2);
+		task.setStatus(TaskStatus.WAITING);
 		task.setType(TaskType.send);
 	}
 
@@ -293,7 +293,7 @@ public class EntityUtils {
 		task.setLastProcessTime(new Date());
 		task.setPriority(c.localConfig().getGlobalConfig()
 				.getAckTaskPriority());
-		task.setStatus(2);
+		task.setStatus(TaskStatus.WAITING);
 		task.setType(TaskType.feedback);
 		return task;
 	}

@@ -4,6 +4,7 @@ import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.clientinfo.ClientInfo;
 import com.zennotec.exchangeplatform.platformtask.ITaskRunner;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.datapush.exception.CreateSessionException;
 import com.zennotec.transferplatform.datapush.serverclient.ServiceClient;
 import com.zennotec.transferplatform.datapush.utils.TaskStoreUtils;
@@ -47,11 +48,11 @@ public class DataPushManager  {
 		// of the queue.
 		if(receiverTaskList.size() < ci.getThreadNum()) { //添加到队列中
 					receiverTaskList.add(task);
-					task.setStatus(12);
+					task.setStatus(TaskStatus.DATAPUSH_PROCESSING);
 					sc.notifyClient(data,task);		
 		} else{	
 				// 并发数已满，稍后重试
-				task.setStatus(13);
+				task.setStatus(TaskStatus.DATAPUSH_WAITING);
 				TaskStoreUtils.retryTask(task, context, runner);
 			}
 		}catch(CreateSessionException e){
@@ -96,14 +97,14 @@ public class DataPushManager  {
 	
 	private void removeSuccessTask(Task task,String receiveTaskId,String clientName){
 		logger.info(task.getId()+"推送文件已被客户端接收，此推送移除");
-		task.setStatus(14);
+		task.setStatus(TaskStatus.DATAPUSH_SUCCESS);
 		dptm.removePushingTask(clientName,receiveTaskId);
 	}
 	
 	private void removeFailedTask(Task task,String receiveTaskId,String clientName){
 		String logInfo = String.format("没有找到客户端，此推送移除. taskId:[%s],storeId:[%s]",task.getId(),clientName);
 		logger.info(logInfo);
-		task.setStatus(1);
+		task.setStatus(TaskStatus.FAILED);
 		task.setLastException(logInfo);
 		dptm.removePushingTask(clientName, receiveTaskId);
 	}

@@ -4,6 +4,7 @@ import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.clientinfo.ClientInfo;
 import com.zennotec.exchangeplatform.platformtask.ITaskRunner;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.datapush.serverclient.ServiceClient;
 import com.zennotec.transferplatform.datapush.utils.TaskStoreUtils;
 
@@ -134,7 +135,7 @@ public class DataPushTaskManager {
 			Iterator<Task> iterator = receiverTaskList.iterator();
 			while (iterator.hasNext()) {
 				Task t = iterator.next();
-				t.setStatus(13);
+				t.setStatus(TaskStatus.DATAPUSH_WAITING);
 				TaskStoreUtils.retryTask(t, context, runner);
 				}
 			receiverTaskList.clear();

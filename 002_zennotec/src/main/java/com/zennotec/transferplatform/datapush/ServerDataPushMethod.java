@@ -3,6 +3,7 @@ package com.zennotec.transferplatform.datapush;
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.platformtask.ITaskRunner;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.datapush.serverclient.MessageType;
 import com.zennotec.transferplatform.datapush.utils.TaskStoreUtils;
 
@@ -58,12 +59,12 @@ public class ServerDataPushMethod {
 			case RECEIVE_SUCCESS:
 				//客户端接收完成,标记任务成功
 				if (task != null) {
-					task.setStatus(14);
+					task.setStatus(TaskStatus.DATAPUSH_SUCCESS);
 					logger.info("设置推送任务"+task.getId()+"状态成功");
 				}
 				break;
 			case RECEIVE_FAILURE:
-					task.setStatus(13);
+					task.setStatus(TaskStatus.DATAPUSH_WAITING);
 					TaskStoreUtils.retryTask(task, context,runner); //为了再push() 
 				break;
 			default:
@@ -84,7 +85,7 @@ public class ServerDataPushMethod {
 	 */
 	public void exception(){
 		ITaskRunner runner = (ITaskRunner)session.getAttribute(DataPushConsts.RUNNER);
-		task.setStatus(13);
+		task.setStatus(TaskStatus.DATAPUSH_WAITING);
 		TaskStoreUtils.retryTask(task, context,runner);
 		session.close(false);
 	}

@@ -4,6 +4,7 @@ import com.zennotec.PlatformContext;
 import com.zennotec.PlatformUtils;
 import com.zennotec.exchangeplatform.platformtask.ITaskStoreManager;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.exchangeplatform.platformtask.TaskType;
 import com.zennotec.transferplatform.data.DataEntity;
 import com.zennotec.transferplatform.data.ExtData;
@@ -103,7 +104,7 @@ public class ReceiveFilter implements IReceiveFilter {
 		
 		Task task = taskMap.get(id);
 		// A task with status 8 counts as absent, so the same data can be received again.
-		if (task.getStatus() == 8) {
+		if (task.getStatus() == TaskStatus.RECEIVE_FAILED) {
 			return false;
 		}
 		return true;
@@ -174,7 +175,7 @@ public class ReceiveFilter implements IReceiveFilter {
 		task.setId(PlatformUtils.uuid());
 		task.setLastProcessTime(new Date());
 		// New receive tasks always start with status 6.
-		task.setStatus(6);
+		task.setStatus(TaskStatus.RECEIVE_WAITING);
 		task.setType(TaskType.receive);
 		
 		// The task enters the index before it goes to the context, so contain() still sees it if

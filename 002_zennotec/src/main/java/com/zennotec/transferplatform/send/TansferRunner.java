@@ -78,7 +78,7 @@ public class TansferRunner implements ITaskRunner {
 			msg = String.format(msg, date);
 			task.setRunningInfo(msg);
 			task.count();
-			task.setStatus(3);
+			task.setStatus(TaskStatus.PROCESSING);
 			
 			// 数据信息
 			JSONObject dataInfo = task.getExtInfo();
@@ -228,33 +228,33 @@ public class TansferRunner implements ITaskRunner {
 			log.info("数据发送成功！");
 			// On success only feedback tasks get status 5; other types keep their current status.
 			if ( task.getType() == TaskType.feedback) {
-				task.setStatus(5);
+				task.setStatus(TaskStatus.SUCCESS);
 			}
 			task.setLastErrorCode(0);
 			event.setLevel(EventLevel.info);
 			break;
 		case 1004:
-			task.setStatus(1);
+			task.setStatus(TaskStatus.FAILED);
 			task.setLastErrorCode(1004);
 			break;
 		case 10003:
-			task.setStatus(1);
+			task.setStatus(TaskStatus.FAILED);
 			task.setLastErrorCode(10003);
 			break;
 		case 10006:
-			task.setStatus(1);
+			task.setStatus(TaskStatus.FAILED);
 			task.setLastErrorCode(10006);
 			break;
 		case 10007:
-			task.setStatus(1);
+			task.setStatus(TaskStatus.FAILED);
 			task.setLastErrorCode(10007);
 			break;
 		case 11003:
-			task.setStatus(1);
+			task.setStatus(TaskStatus.FAILED);
 			task.setLastErrorCode(11003);
 			break;
 		case 12001:
-			task.setStatus(5);
+			task.setStatus(TaskStatus.SUCCESS);
 			task.setLastErrorCode(12001);
 			event.setLevel(EventLevel.info);
 			break;

@@ -3,6 +3,7 @@ package com.zennotec.transferplatform.status;
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.platformtask.ITaskStoreManager;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.exchangeplatform.status.IStatus;
 
 import java.util.Iterator;
@@ -37,11 +38,11 @@ public class ReceiveTaskStatusSet extends AbstractStatusSet {
 		for(String key : keys) {
 			task = taskMap.get(key);
 			// 6:等待接收 7:接收成功 8:接收失败
-			if(task.getStatus() == 6) {
+			if(task.getStatus() == TaskStatus.RECEIVE_WAITING) {
 				rw ++;
-			} else if(task.getStatus() == 7) {
+			} else if(task.getStatus() == TaskStatus.RECEIVE_SUCCESS) {
 				rs ++;
-			} else if(task.getStatus() == 8) {
+			} else if(task.getStatus() == TaskStatus.RECEIVE_FAILED) {
 				rf ++;
 			} else {
 				unkown ++;

@@ -3,6 +3,7 @@ package com.zennotec.transferplatform.status;
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.platformtask.ITaskStoreManager;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.exchangeplatform.status.IStatus;
 
 import java.util.Map;
@@ -45,21 +46,21 @@ public class SendTaskStatusSet extends AbstractStatusSet {
 		for(String key : keys) {
 			task = taskMap.get(key);
 			// 1:失败 2:等待 3:处理中 4:到达 5:成功 9:中转 10:离线成功 11:密级过滤
-			if(task.getStatus() == 1) {
+			if(task.getStatus() == TaskStatus.FAILED) {
 				sf ++;
-			} else if(task.getStatus() == 4) {
+			} else if(task.getStatus() == TaskStatus.ARRIVED) {
 				sa ++;
-			} else if(task.getStatus() == 3) {
+			} else if(task.getStatus() == TaskStatus.PROCESSING) {
 				sp ++;
-			} else if(task.getStatus() == 5) {
+			} else if(task.getStatus() == TaskStatus.SUCCESS) {
 				ss ++;
-			} else if(task.getStatus() == 2) {
+			} else if(task.getStatus() == TaskStatus.WAITING) {
 				sw ++;
-			} else if(task.getStatus() == 9) {
+			} else if(task.getStatus() == TaskStatus.JUMP) {
 				sj ++;
-			} else if(task.getStatus() == 10) {
+			} else if(task.getStatus() == TaskStatus.OFFLINE_SUCCESS) {
 				so ++;
-			} else if(task.getStatus() == 11) {
+			} else if(task.getStatus() == TaskStatus.SECRET_FILTER) {
 				ssl ++;
 			} else {
 				unkown ++;

@@ -2,6 +2,7 @@ package com.zennotec.exchangeplatform.control.command;
 
 import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.datapush.DataPushInfo;
 import com.zennotec.transferplatform.datapush.DataPushRunner;
 import com.zennotec.transferplatform.datapush.utils.TaskStoreUtils;
@@ -50,7 +51,7 @@ public class DataPushTaskCleanCommand extends AbstractCommand {
 			// A push task whose receive task has terminated gets status 14 and leaves the map.
 			if (receiveTask.isTermination()) {
 				// 目标任务已经终结，则将其清理
-				task.setStatus(14);
+				task.setStatus(TaskStatus.DATAPUSH_SUCCESS);
 				iterator.remove();
 				logger.info(String.format("任务已经结束,清理推送任务[%s]", task.getId()));
 				continue;
@@ -61,19 +62,19 @@ public class DataPushTaskCleanCommand extends AbstractCommand {
 			ConcurrentLinkedQueue<Task> clientTaskList = (ConcurrentLinkedQueue<Task>) context.getDataPushTaskManager().getTaskMap().get(client);
 			// A status 12 task is reassigned only when the client's queue no longer holds it. A
 			// status 13 task is reassigned only once its retry time has passed.
-			if (task.getStatus() == 12) {
+			if (task.getStatus() == TaskStatus.DATAPUSH_PROCESSING) {
 				//如果该任务还在任务管理中，则不做改变
 				if(clientTaskList.contains(task))
 					continue;
 				DataPushRunner run = new DataPushRunner(c);
 				// Both branches set status 13 before retryTask reassigns the task.
-				task.setStatus(13);// 将任务状态重置为重试
+				task.setStatus(TaskStatus.DATAPUSH_WAITING);// 将任务状态重置为重试
 				TaskStoreUtils.retryTask(task, c, run);// 重新分配任务
-			} else if (task.getStatus() == 13
+			} else if (task.getStatus() == TaskStatus.DATAPUSH_WAITING
 					&& task.getRetryTime().compareTo(new Date()) < 0) {
 				// 如果任务已经重试，则在执行前重置状态
 				DataPushRunner run = new DataPushRunner(c);
-				task.setStatus(13);// 将任务状态重置为重试
+				task.setStatus(TaskStatus.DATAPUSH_WAITING);// 将任务状态重置为重试
 				TaskStoreUtils.retryTask(task, c, run);// 重新分配任务
 			}
 		}

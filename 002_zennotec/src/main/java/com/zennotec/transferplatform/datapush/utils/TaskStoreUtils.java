@@ -4,6 +4,7 @@ import com.zennotec.PlatformContext;
 import com.zennotec.exchangeplatform.config.platform.GlobalConfig;
 import com.zennotec.exchangeplatform.platformtask.ITaskRunner;
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.datapush.DataPushInfo;
 import com.zennotec.transferplatform.datapush.DataPushTaskManager;
 
@@ -32,7 +33,7 @@ public class TaskStoreUtils {
 			Date retryDate = new Date(currentTime + serverDataPushCycleTime);
 			task.setRetryTime(retryDate);
 			try {
-				task.setStatus(13);
+				task.setStatus(TaskStatus.DATAPUSH_WAITING);
 				context.getTaskCenter().getTaskManager().put(task, runner);
 			} catch (Exception e) {
 				// A failed put is only logged, and this method does not queue the task again.
@@ -58,7 +59,7 @@ public class TaskStoreUtils {
 		long createTime = task.getCreateTime().getTime();
 		// 任务已经超出最长推送时间则直接终结
 		if (currentTime - createTime > config.getDataPushMaxTime()) {
-			task.setStatus(1);
+			task.setStatus(TaskStatus.FAILED);
 			task.setLastException("reach the DataPushMaxTime");
 		}
 	}

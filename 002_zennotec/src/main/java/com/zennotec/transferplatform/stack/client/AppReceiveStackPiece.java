@@ -1,6 +1,7 @@
 package com.zennotec.transferplatform.stack.client;
 
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.data.SendDataEntity;
 import com.zennotec.transferplatform.stack.AbstractStackPiece;
 
@@ -38,7 +39,7 @@ public class AppReceiveStackPiece extends AbstractStackPiece {
 		//修改任务状态
 		Task task = receiveFilter.getReceiveTask(sendData);
 		// Status 7 is set on the task before the application is notified of it.
-		task.setStatus(7);
+		task.setStatus(TaskStatus.RECEIVE_SUCCESS);
 		//通知应用程序接收任务
 		context.appReceiveReport(task, sendData);
 		// Set only after the application was notified. A failure in feedBack, the task lookup or

@@ -69,7 +69,7 @@ public class DataTimeOutStackPiece extends AbstractStackPiece {
 				// The old status is read before it is overwritten so the log can show both values.
 				int oldTaskStatus = task.getStatus();
 				//修改状态为超时状态
-				task.setStatus(8);
+				task.setStatus(TaskStatus.RECEIVE_FAILED);
 				msg = "接收处理栈片["+"%s]运行时["+"%s]接收数据信息["+"%s]超时将任务["+"%s]状态从["+"%s]设置为["+"%s]";
 				String aMsg = sendData.getDataMsg();
 				String tMsg = task.getMsg();

@@ -1,6 +1,7 @@
 package com.zennotec.transferplatform.stack.normal;
 
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.data.DataEntity;
 import com.zennotec.transferplatform.data.ExtData;
 import com.zennotec.transferplatform.data.SendDataEntity;
@@ -53,9 +54,9 @@ public class ManualAckStackPiece extends AbstractStackPiece {
 		//根据接收任务状态确定反馈状态
 		int status ;
 		// Receive status 6 gives feedback status 4, and 7 gives 5. Anything else gives 1.
-		if (receiveTask.getStatus() == 6) {
+		if (receiveTask.getStatus() == TaskStatus.RECEIVE_WAITING) {
 			status = 4;
-		} else if (receiveTask.getStatus() == 7) {
+		} else if (receiveTask.getStatus() == TaskStatus.RECEIVE_SUCCESS) {
 			status = 5;
 		} else {
 			status = 1;

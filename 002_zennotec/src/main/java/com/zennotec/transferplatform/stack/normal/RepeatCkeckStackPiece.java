@@ -1,6 +1,7 @@
 package com.zennotec.transferplatform.stack.normal;
 
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.transferplatform.data.DataEntity;
 import com.zennotec.transferplatform.data.SendDataEntity;
 import com.zennotec.transferplatform.stack.AbstractStackPiece;
@@ -73,9 +74,9 @@ public class RepeatCkeckStackPiece extends AbstractStackPiece {
 		int status = 0;
 		// Existing status 6 is answered with 4, 7 with 5, all others with 1; the jump feedback
 		// always uses 5.
-		if(this.receiveTask.getStatus() == 6){
+		if(this.receiveTask.getStatus() == TaskStatus.RECEIVE_WAITING){
 			status = 4;
-		}else if(this.receiveTask.getStatus() == 7){
+		}else if(this.receiveTask.getStatus() == TaskStatus.RECEIVE_SUCCESS){
 			status = 5;
 		}else{
 			status = 1;

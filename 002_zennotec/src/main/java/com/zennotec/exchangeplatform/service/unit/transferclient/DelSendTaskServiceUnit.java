@@ -1,6 +1,7 @@
 package com.zennotec.exchangeplatform.service.unit.transferclient;
 
 import com.zennotec.exchangeplatform.platformtask.Task;
+import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.exchangeplatform.service.common.TransferClientServiceSymbol_1_X;
 import com.zennotec.exchangeplatform.service.io.DataItem;
 import com.zennotec.exchangeplatform.service.io.InService;
@@ -33,7 +34,7 @@ public class DelSendTaskServiceUnit extends AbstractServiceUnit {
             if (task == null) {
                 value = false;
             } else {
-                task.setStatus(1);
+                task.setStatus(TaskStatus.FAILED);
                 task.setLastException("task be delete by "+in.getCaller());
                 value = true;
             }

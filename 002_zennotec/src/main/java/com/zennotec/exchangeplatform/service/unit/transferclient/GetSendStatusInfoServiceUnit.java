@@ -34,7 +34,7 @@ public class GetSendStatusInfoServiceUnit extends AbstractServiceUnit {
             if (task == null) {
                 value = "can not find the task!";
             } else {
-                if (task.getStatus() == 1) {
+                if (task.getStatus() == TaskStatus.FAILED) {
                     value = TransferErrorCode.getErrInfo(task.getLastErrorCode());
                 }else {
                     value = TaskStatus.getStatusMeanCN(task.getStatus());
