@@ -233,29 +233,29 @@ public class TansferRunner implements ITaskRunner {
 			task.setLastErrorCode(0);
 			event.setLevel(EventLevel.info);
 			break;
-		case 1004:
+		case TransferErrorCode.GET_DATA_NULL:
 			task.setStatus(TaskStatus.FAILED);
-			task.setLastErrorCode(1004);
+			task.setLastErrorCode(TransferErrorCode.GET_DATA_NULL);
 			break;
-		case 10003:
+		case TransferErrorCode.MQ_DEST_UNKNOW:
 			task.setStatus(TaskStatus.FAILED);
-			task.setLastErrorCode(10003);
+			task.setLastErrorCode(TransferErrorCode.MQ_DEST_UNKNOW);
 			break;
-		case 10006:
+		case TransferErrorCode.MQ_INIT_MQMANAGER_ERR:
 			task.setStatus(TaskStatus.FAILED);
-			task.setLastErrorCode(10006);
+			task.setLastErrorCode(TransferErrorCode.MQ_INIT_MQMANAGER_ERR);
 			break;
-		case 10007:
+		case TransferErrorCode.MQ_EXCEED_MAX_SIZE:
 			task.setStatus(TaskStatus.FAILED);
-			task.setLastErrorCode(10007);
+			task.setLastErrorCode(TransferErrorCode.MQ_EXCEED_MAX_SIZE);
 			break;
-		case 11003:
+		case TransferErrorCode.FTP_DEST_UNKNOW:
 			task.setStatus(TaskStatus.FAILED);
-			task.setLastErrorCode(11003);
+			task.setLastErrorCode(TransferErrorCode.FTP_DEST_UNKNOW);
 			break;
-		case 12001:
+		case TransferErrorCode.OFFLINE_TRANSFER_FEEDBACK_OK:
 			task.setStatus(TaskStatus.SUCCESS);
-			task.setLastErrorCode(12001);
+			task.setLastErrorCode(TransferErrorCode.OFFLINE_TRANSFER_FEEDBACK_OK);
 			event.setLevel(EventLevel.info);
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.zennotec.exchangeplatform.control.command;
 import com.zennotec.exchangeplatform.platformtask.Task;
 import com.zennotec.exchangeplatform.platformtask.TaskStatus;
 import com.zennotec.exchangeplatform.platformtask.TaskStoreManager;
+import com.zennotec.transferplatform.common.TransferErrorCode;
 import com.zennotec.transferplatform.data.ExtData;
 import com.zennotec.transferplatform.datamanager.DataManager;
 
@@ -55,7 +56,7 @@ public class ReceiveTaskCheckCommand extends AbstractCommand {
 	private void cleanErrorData(Task task) {
 		try {
 			task.setStatus(TaskStatus.RECEIVE_FAILED);
-			task.setLastErrorCode(16777218);
+			task.setLastErrorCode(TransferErrorCode.RECEIVE_DATA_NOT_EXIST);
 			String msg = "接收数据检测-未找到接收任务对应的数据将终结任务[%s]";
 			msg = String.format(msg, task.getMsg());
 			System.out.println(msg);

@@ -10,6 +10,7 @@ import com.zennotec.PlatformContext;
 import com.zennotec.PlatformUtils;
 import com.zennotec.exchangeplatform.common.mq.MQDestinationInfo;
 import com.zennotec.exchangeplatform.common.mq.MQLocalInfo;
+import com.zennotec.transferplatform.common.TransferErrorCode;
 import com.zennotec.transferplatform.data.DataEntity;
 import com.zennotec.transferplatform.dataprocess.TPCompression;
 import com.zennotec.transferplatform.dataprocess.TPSecurity;
@@ -76,10 +77,10 @@ public class MQTransferHandler implements ITransferHandler {
 			data = dataEntity.toByte();
 		}catch(Exception error){
 			log.error("MQ获取数据实体失败", error);
-			return 1004;
+			return TransferErrorCode.GET_DATA_NULL;
 		}
 		String massFileName = null;
-		if(null == data) return 1004;
+		if(null == data) return TransferErrorCode.GET_DATA_NULL;
 		
 		if(dataEntity.isHasMassFile()){
 			massFileName = dataEntity.getMassFileName();
@@ -92,11 +93,11 @@ public class MQTransferHandler implements ITransferHandler {
 			data = tpSecurity.encryptData(data);
 		}catch(RuntimeException e){
 			log.error("数据加密时出现异常", e);
-			return 1004;
+			return TransferErrorCode.GET_DATA_NULL;
 		}
 		if(data.length > context.localConfig().getMqConfig().getMaxDataSize()) {
 			log.error("数据超过最大限制");
-			return 10007;
+			return TransferErrorCode.MQ_EXCEED_MAX_SIZE;
 		}
 		List mqInfoList = context.localConfig().getMqConfig().getDestinationList();
 		MQDestinationInfo target = null;
@@ -109,7 +110,7 @@ public class MQTransferHandler implements ITransferHandler {
 		}
 		if(null == target) {
 			log.error("发送目的地不可知");
-			return 10003;
+			return TransferErrorCode.MQ_DEST_UNKNOW;
 		}
 		MQQueueManager qMgr = null;
 		MQQueue queue = null;
@@ -122,7 +123,7 @@ public class MQTransferHandler implements ITransferHandler {
 		}catch(MQException ex){
 			log.error("MQ初始化时，发生错误!");
 			disconnect(qMgr, queue);
-			return 10006;
+			return TransferErrorCode.MQ_INIT_MQMANAGER_ERR;
 		}
 		// 同步点、逻辑顺序、新消息ID
 		MQPutMessageOptions pmo= new MQPutMessageOptions();
@@ -136,13 +137,13 @@ public class MQTransferHandler implements ITransferHandler {
 			if(null == massFile) {
 				log.error("要发送的大文件" + massFileName + "没有找到");
 				disconnect(qMgr, queue);
-				return 10008;
+				return TransferErrorCode.MQ_MASS_DATA_LOST;
 			}
 
 			if(massFile.length() > this.maxMdtSize * 1024 * 1024){
 				log.error("要发送的大文件" + massFileName + "超过产品限制（" + this.maxMdtSize + "兆)");
 				disconnect(qMgr, queue);
-				return 10010;
+				return TransferErrorCode.MQ_MASS_DATA_BIGGER;
 			}
 			
 			// 大文件发送，按组内消息分包
@@ -179,15 +180,15 @@ public class MQTransferHandler implements ITransferHandler {
 			}catch (FileNotFoundException e) {
 				haveErr = true;
 				log.error("没有找到要发送的大文件"+massFileName);
-				return 10008;
+				return TransferErrorCode.MQ_MASS_DATA_LOST;
 			}catch(IOException e){
 				haveErr = true;
 				log.error("发送大文件的时候发送IO错误");
-				return 10009;
+				return TransferErrorCode.MQ_READ_MASS_DATA_ERR;
 			}catch(MQException ex){
 				haveErr = true;
 				log.error("发送大文件数据时，写入队列出错！"+ex.getMessage());
-				return 10005;
+				return TransferErrorCode.MQ_SEND_PUT_QUEUE_ERR;
 			}finally{
 				if(haveErr) {
 					try{
@@ -216,11 +217,11 @@ public class MQTransferHandler implements ITransferHandler {
 			}catch(IOException ex){
 				haveErr = true;
 				log.error("发送包头数据时，写入消息出错！");
-				return 10004;
+				return TransferErrorCode.MQ_SEND_WRITE_ERR;
 			}catch(MQException ex){
 				haveErr = true;
 				log.error("发送包头数据时，写入队列出错！"+ex.getMessage());
-				return 10005;
+				return TransferErrorCode.MQ_SEND_PUT_QUEUE_ERR;
 			}finally{
 				if(haveErr) {
 					try{
@@ -242,14 +243,14 @@ public class MQTransferHandler implements ITransferHandler {
 			}catch(IOException ex){
 				log.error("发送数据时，写入消息出错！");
 				disconnect(qMgr, queue);
-				return 10004;
+				return TransferErrorCode.MQ_SEND_WRITE_ERR;
 			}
 			try{
 				queue.put(message, pmo);
 			}catch(MQException ex){
 				log.error("发送数据时，写入队列出错！"+ex.getMessage());
 				disconnect(qMgr, queue);
-				return 10005;
+				return TransferErrorCode.MQ_SEND_PUT_QUEUE_ERR;
 			}
 		}
 		disconnect(qMgr, queue);
@@ -258,10 +259,10 @@ public class MQTransferHandler implements ITransferHandler {
 		return 0;
 		}catch(UnsatisfiedLinkError e){
 			log.error("未安装MQ中间件！",e);
-			return 10006;
+			return TransferErrorCode.MQ_INIT_MQMANAGER_ERR;
 		}catch(NoClassDefFoundError e){
 			log.error("未安装MQ中间件对应的类库",e);
-			return 10006;
+			return TransferErrorCode.MQ_INIT_MQMANAGER_ERR;
 		}
 	}//end of send()
 	

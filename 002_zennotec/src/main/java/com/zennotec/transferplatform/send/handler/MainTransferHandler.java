@@ -5,6 +5,7 @@ import com.zennotec.exchangeplatform.common.mq.MQDestinationInfo;
 import com.zennotec.exchangeplatform.event.EPEventID;
 import com.zennotec.exchangeplatform.event.EventLevel;
 import com.zennotec.exchangeplatform.event.SystemEvent;
+import com.zennotec.transferplatform.common.TransferErrorCode;
 import com.zennotec.transferplatform.data.DataEntity;
 import com.zennotec.transferplatform.send.ITransferHandler;
 
@@ -86,7 +87,7 @@ public class MainTransferHandler implements ITransferHandler{
             event.setDescribe(msg);
             context.postEvent(event);
             log.error(msg);
-            return 11003;
+            return TransferErrorCode.FTP_DEST_UNKNOW;
         }
         ITransferHandler handler=null;
         // The type here can only be "MQ" or "FTP", because null and empty were rejected above.

@@ -6,6 +6,7 @@ import com.zennotec.exchangeplatform.common.DestinationType;
 import com.zennotec.exchangeplatform.common.mix.MixDestination;
 import com.zennotec.summer.component.dataexchange.core.util.ByteUtil;
 import com.zennotec.summer.component.dataexchange.core.util.FileUtil;
+import com.zennotec.transferplatform.common.TransferErrorCode;
 import com.zennotec.transferplatform.data.DataEntity;
 import com.zennotec.transferplatform.dataprocess.TPSecurity;
 import com.zennotec.transferplatform.io.DataUtil;
@@ -96,13 +97,13 @@ public class MixTransferHandler implements ITransferHandler {
             data=dataEntity.toByte();
         }catch(Exception error){
             log.error("发送的数据为空，无法发送！",error);
-            return 1004;
+            return TransferErrorCode.GET_DATA_NULL;
         }
         try{
             data=this.tps.encryptData(data);
         }catch(RuntimeException encryptException){
             log.error("数据加密时出现异常",encryptException);
-            return 11005;
+            return TransferErrorCode.FTP_UPLOAD_ERR;
         }
         // A non-blank store id becomes the temp file name. A blank one falls back to a new UUID.
         String tmpFileName=dataEntity.getStoreId();
@@ -125,7 +126,7 @@ public class MixTransferHandler implements ITransferHandler {
         // The temp file exists from here on, so every exit path below deletes it.
         String filePath=saveTempData(data,tempName);
         if(filePath==null){
-            return 11005;
+            return TransferErrorCode.FTP_UPLOAD_ERR;
         }
         try{
             MixDestination destination=this.context.localConfig().getDestConfig().getDestWithJump(destCode);
@@ -133,7 +134,7 @@ public class MixTransferHandler implements ITransferHandler {
             if(destination==null){
                 log.error(String.format("未找到发送的目的地[%s]", destCode));
                 DataUtil.deleteFile(filePath);
-                return 11003;
+                return TransferErrorCode.FTP_DEST_UNKNOW;
             }
             IProtocolTransfer protocolTransfer=null;
             // Each listed type picks one protocol. Any other type falls through to
@@ -157,7 +158,7 @@ public class MixTransferHandler implements ITransferHandler {
             } catch (Exception transferException) {
                 this.log.error("通过"+destination.getType().toString()+"发送数据失败！",transferException);
                 DataUtil.deleteFile(filePath);
-                return 11005;
+                return TransferErrorCode.FTP_UPLOAD_ERR;
             }
         }catch (Throwable throwable){
             throwable.printStackTrace();
