@@ -60,7 +60,6 @@ public class TestPlatformFtpCaller extends AbstractClientCaller {
 		// call()'s finally block.
 		this.sendFile = File.createTempFile("test", null);
 		this.downloadFile = File.createTempFile("receive", null);
-		this.sendFile.createNewFile();
 		RandomAccessFile file = new RandomAccessFile(this.sendFile, "rw");
 		file.write("test".getBytes());
 		file.close();

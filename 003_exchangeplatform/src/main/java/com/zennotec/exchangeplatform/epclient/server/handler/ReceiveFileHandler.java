@@ -70,18 +70,15 @@ public class ReceiveFileHandler extends IoHandlerAdapter {
 	private void receiveData(DataInfo data, IoSession session) {
 		// 不重复接收
 		ITask newTask = new Task(data, new TaskStatusChangeCallback(this));
-		ITask existing = taskMap.putIfAbsent(data.getTaskId(), newTask);
-		if (existing == null) {
+		ITask task = taskMap.putIfAbsent(data.getTaskId(), newTask);
+		if (task == null) {
 			recieiveFile(newTask, session);
 		} else {
-			ITask task = existing;
-			if (task != null) {
-				if ((task.getStatus() != null)
-						&& (task.getStatus().equals(TaskStatus.SUCCESS)))
-					task.setStatus(TaskStatus.SUCCESS, session);
-				else {
-					recieiveFile(task, session);
-				}
+			if ((task.getStatus() != null)
+					&& (task.getStatus().equals(TaskStatus.SUCCESS)))
+				task.setStatus(TaskStatus.SUCCESS, session);
+			else {
+				recieiveFile(task, session);
 			}
 		}
 	}
