@@ -11,6 +11,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.future.ReadFuture;
 import org.apache.mina.core.service.IoConnector;
+import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -48,6 +49,9 @@ public class TCPCallService extends AbstractCallService{
 		connector.setConnectTimeoutMillis(10000);
 		
 		connector.getFilterChain().addLast("codec", filter);	  
+		// MINA's own handler for read operations leaves the session open when the peer closes,
+		// so no read would end; this one closes it.
+		connector.setHandler(new IoHandlerAdapter());
 	}
 	
 	public TCPCallService(String ip,int port){
@@ -77,8 +81,10 @@ public class TCPCallService extends AbstractCallService{
 		try{
 			session.write(in).awaitUninterruptibly();
 			ReadFuture readFuture = session.read();  //阻塞读取 
-			if (readFuture.awaitUninterruptibly() != null){
-				return readFuture.getMessage().toString();
+			// The message is null when the peer closes the session without a reply line.
+			Object message = readFuture.awaitUninterruptibly().getMessage();
+			if (message != null){
+				return message.toString();
 			}
 			else
 				throw new Exception("can not get the result ");

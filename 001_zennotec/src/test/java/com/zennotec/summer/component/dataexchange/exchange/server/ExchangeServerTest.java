@@ -9,7 +9,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.zennotec.exchangeplatform.service.call.MainCallService;
 import com.zennotec.exchangeplatform.service.call.ServiceAddress;
 import com.zennotec.exchangeplatform.service.call.ServiceInterfaceType;
+import com.zennotec.exchangeplatform.service.call.TCPCallService;
 import com.zennotec.exchangeplatform.service.code.ServiceMainTranscoder;
+import com.zennotec.exchangeplatform.service.common.ServiceCallInfo;
 import com.zennotec.exchangeplatform.service.io.DataItem;
 import com.zennotec.exchangeplatform.service.io.InCall;
 import com.zennotec.exchangeplatform.service.io.InService;
@@ -23,13 +25,20 @@ import com.zennotec.summer.component.dataexchange.exchange.client.ExchangeDataEn
 import com.zennotec.summer.component.dataexchange.exchange.client.ExchangeFile;
 import com.zennotec.summer.component.dataexchange.exchange.packet.info.ReceiveFileInfo;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.sf.json.JSONObject;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -97,6 +106,20 @@ public class ExchangeServerTest {
 			fail();
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("unknown service"));
+		}
+
+		// over TCP, a peer that closes without a reply line fails the call too
+		try (ServerSocket peer = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+				} catch (IOException e) {
+				}
+			}).start();
+			new TCPCallService("127.0.0.1", peer.getLocalPort()).call("ping", new ServiceCallInfo("s", new JSONObject()));
+			fail();
+		} catch (Exception e) {
+			assertEquals("can not get the result ", e.getMessage());
 		}
 	}
 
