@@ -66,11 +66,11 @@ public class MQController {
      */
     public static boolean isExit(String mqm) {
         try {
-            // True only if the first line starts with QMNAME(<name>). An error line or any other
-            // text gives false.
+            // True only if the first line starts with QMNAME(<name>). An error line, no output or
+            // any other text gives false.
             String result = getRunCmdResult(DSP_ONE_CMD + mqm);
 
-            if (result.startsWith(QMNAME_PREFIX + mqm + QMNAME_SUBFIX)) {
+            if (null != result && result.startsWith(QMNAME_PREFIX + mqm + QMNAME_SUBFIX)) {
                 return true;
             } else {
                 return false;
@@ -144,12 +144,12 @@ public class MQController {
 
         // 启动MQ监听任务
         MQListener mqlst = new MQListener(managerName, port);
-        // The listener is launched before the state check, so every call spawns a listener
-        // process, even when the manager is already running.
-        mqlst.start();
 
         // MQ管理器已经启动，返回成功
+        // The listener is launched once the manager runs, so every call that finds it running
+        // spawns a listener process.
         if (isStart(managerName)) {
+            mqlst.start();
             return true;
         }
 
@@ -174,7 +174,11 @@ public class MQController {
         }
 
         // 是否启动成功
-        return isStart(managerName);
+        if (!isStart(managerName)) {
+            return false;
+        }
+        mqlst.start();
+        return true;
     }
 
     /**
@@ -259,8 +263,8 @@ public class MQController {
     }
 
     /**
-     * Returns the first stdout line, or the first stderr line if stdout has none. The process is
-     * not waited for.
+     * Returns the first stdout line, or the first stderr line if stdout has none, or null if the
+     * command prints nothing. The process is not waited for.
      */
     private static String getRunCmdResult(String cmd) throws IOException {
         Process ps = Runtime.getRuntime().exec(cmd);
@@ -268,10 +272,8 @@ public class MQController {
         LineNumberReader input = new LineNumberReader(new InputStreamReader(ps.getInputStream()));
         LineNumberReader err = new LineNumberReader(new InputStreamReader(ps.getErrorStream()));
         // 读取标准输出或错误输出的第一行
-        while (null == (line = input.readLine())) {
-            if (null != (line = err.readLine())) {
-                break;
-            }
+        if (null == (line = input.readLine())) {
+            line = err.readLine();
         }
         return line;
 
@@ -294,6 +296,8 @@ public class MQController {
                     System.out.println(line);
                     return false;
                 }
+                // 两个输出都已结束且没有内容，则失败
+                waitResult = false;
             }
         } catch (IOException e) {
             e.printStackTrace();
