@@ -116,9 +116,9 @@ public class DataPushTaskManager {
 	}
 
 	/**
-	 * Drops the client info and its push client (a client that comes back may listen elsewhere),
-	 * then sets every queued task of that client to status 13, hands it to retryTask and empties
-	 * the queue.
+	 * Drops the client info and disposes its push client (a client that comes back may listen
+	 * elsewhere), then sets every queued task of that client to status 13, hands it to retryTask
+	 * and empties the queue.
 	 */
 	public void deleteInfo(ITaskRunner runner, Task task) {
 		 DataPushInfo dpi = new DataPushInfo(task.getExtInfo());
@@ -127,7 +127,10 @@ public class DataPushTaskManager {
 		 
 		 //移除CONTEXT内的客户单信息			
 		context.getClientInfoUtils().removeClient(clientName);
-		serverClientMap.remove(clientName);
+		ServiceClient sc = serverClientMap.remove(clientName);
+		if (sc != null) {
+			sc.dispose();
+		}
 			
 		// 将Queue任务设置为等待状态
 

@@ -11,8 +11,10 @@ import com.zennotec.exchangeplatform.event.SystemEvent;
 import com.zennotec.exchangeplatform.service.call.ServiceAddress;
 import com.zennotec.exchangeplatform.service.io.DataItem;
 import com.zennotec.productlicence.imp.EPLicence;
+import com.zennotec.transferplatform.datapush.serverclient.ServiceClient;
 import com.zennotec.web.WebAppTest;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import net.sf.json.JSONObject;
 
 import org.apache.catalina.startup.Tomcat;
+import org.apache.mina.core.service.IoConnector;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,8 +100,13 @@ public class DataPushTest {
 		info.put("clientPort", TestPlatform.freePort());
 		WebAppTest.platform(tomcat).getServiceBus().service(TestPlatform.request("client_regist", DataItem.valueOf("I_CLIENT_REGIST_INFO", info)), "test", "127.0.0.1");
 		await(() -> c.getClientInfoUtils().getClient("app2") != null);
+		ServiceClient gone = c.getDataPushTaskManager().getServerClient(null, "app2", c.getClientInfoUtils().getClient("app2"));
 		arrive("app2", "c.txt");
 		await(() -> c.getClientInfoUtils().getClient("app2") == null);
+		// the dropped push client let go of its connector and I/O threads
+		Field connector = ServiceClient.class.getDeclaredField("connector");
+		connector.setAccessible(true);
+		assertTrue(((IoConnector) connector.get(gone)).isDisposing());
 		await(() -> c.getDataPushTaskManager().needClean());
 		c.postEvent(new SystemEvent(16777226));
 		await(() -> !c.getDataPushTaskManager().needClean());

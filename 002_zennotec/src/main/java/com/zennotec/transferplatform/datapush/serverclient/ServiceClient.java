@@ -85,4 +85,11 @@ public class ServiceClient {
 		method.push();
 	}
 
+	/**
+	 * 释放连接器及其I/O线程
+	 */
+	public void dispose() {
+		connector.dispose();
+	}
+
 }
