@@ -3,6 +3,8 @@ package com.zennotec.exchangeplatform.epclient.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zennotec.exchangeplatform.epclient.client.EPClient;
+import com.zennotec.exchangeplatform.epclient.client.clientcallers.AbstractClientCaller;
 import com.zennotec.exchangeplatform.epclient.client.serverclient.ServiceClient;
 import com.zennotec.exchangeplatform.epclient.server.impl.ClientThreadController;
 import com.zennotec.exchangeplatform.service.call.ServiceAddress;
@@ -15,8 +17,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.sf.json.JSONObject;
 
@@ -125,6 +132,37 @@ public class PushReceiveTest {
 		assertEquals("RECEIVE_SUCCESS", push("t1").getString("messageType"));
 		assertEquals("RECEIVE_SUCCESS", push("t1").getString("messageType"));
 		assertEquals(2, received.size());
+	}
+
+	@Test
+	public void restartLeavesOneRegistrationLoop() throws Exception {
+		CountDownLatch first = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		Set<Thread> afterRestart = ConcurrentHashMap.newKeySet();
+		AtomicBoolean restarted = new AtomicBoolean();
+		EPClient client = new EPClient(ServiceAddress.valueOf("127.0.0.1:" + freePort())) {
+			public void call(AbstractClientCaller caller) throws InterruptedException {
+				if (restarted.get())
+					afterRestart.add(Thread.currentThread());
+				first.countDown();
+				answer.await();
+			}
+		};
+		ClientThreadController c = new ClientThreadController("r2", client, (data, ctx) -> true, freePort(), 200L);
+		c.startServer();
+		try {
+			// restarted while the first registration waits for its answer
+			assertTrue(first.await(5, TimeUnit.SECONDS));
+			c.restart();
+			restarted.set(true);
+			Thread.sleep(100);
+			answer.countDown();
+			Thread.sleep(1500);
+		} finally {
+			c.stopServer();
+			c.dispose();
+		}
+		assertEquals(1, afterRestart.size());
 	}
 
 	@Test

@@ -14,6 +14,9 @@ public class ClientRegistRunnable extends AbstractClientRunnable {
 
 	private boolean newConnect = true;
 
+	/** 当前执行注册循环的线程，重启后旧线程醒来即退出 */
+	private volatile Thread worker;
+
 	/**在调用此构造方法时，只是将点对点客户端的属性进行缓存，当服务器监听线程启动完毕后再执行注册逻辑
 	 * 调用registClinet函数
 	 * @param reciver : 接收方的标识
@@ -47,6 +50,7 @@ public class ClientRegistRunnable extends AbstractClientRunnable {
 
 	@Override
 	public void startServer() throws Exception {
+		worker = Thread.currentThread();
 		try {
 			// Registration waits until the monitor has bound its port and published ip and port
 			// into the shared context. It polls every registWaitTime milliseconds.
@@ -57,7 +61,7 @@ public class ClientRegistRunnable extends AbstractClientRunnable {
 			// 设置runnable的工作状态
 			isStop = false;
 			// 定时向服务器发送注册消息
-			while (!isStop) {
+			while (!isStop && worker == Thread.currentThread()) {
 
 				if (Thread.interrupted()) {
 
