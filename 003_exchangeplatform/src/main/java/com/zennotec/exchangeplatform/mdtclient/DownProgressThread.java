@@ -14,8 +14,7 @@ class DownProgressThread implements Runnable {
 		while(true) {
 			String out = client.getProgress();
 			System.out.println(out);
-			// Finishes once the bar shows no "X", meaning the downloaded whole 5 MB blocks have
-			// caught up with the total blocks.
+			// Finishes once the bar shows no "X", meaning every byte of the file is downloaded.
 			if(-1 == out.indexOf("X")) {
 				System.out.println("传输完毕！");
 				System.out.println("花费时间：" + client.getSpendTime());

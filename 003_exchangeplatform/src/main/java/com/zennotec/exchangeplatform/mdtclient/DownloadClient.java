@@ -142,10 +142,10 @@ public class DownloadClient {
 	
 	public String getProgress() {
 		StringBuffer sb = new StringBuffer();
-		// Counts whole 5 MB blocks, e.g. a 1024 MB file with 512 MB done gives 204 blocks: 102 "O"
-		// and 102 "X". A file under 5 MB gives an empty string.
-		int blockCount = getFileSize() / BLOCK_SIZE;
-		int completCount = getDownloaded() / BLOCK_SIZE;
+		// One character per 5 MB block, the last one partial, e.g. a 1024 MB file with 512 MB done
+		// gives 205 blocks: 102 "O" and 103 "X". A block is "O" once all its bytes are in.
+		int blockCount = (int) ((fileSize + BLOCK_SIZE * SIZE - 1) / (BLOCK_SIZE * SIZE));
+		int completCount = isDownloaded() ? blockCount : getDownloaded() / BLOCK_SIZE;
 		
 		for(int i = 0; i < completCount; i++) {
 			sb.append("O");
@@ -155,6 +155,13 @@ public class DownloadClient {
 		}
 		
 		return sb.toString();
+	}
+	/**
+	 * 是否已下载完整个文件（按字节比较）
+	 * @return
+	 */
+	public boolean isDownloaded() {
+		return fileSize <= downloaded;
 	}
 	/**
 	 * 获取已下载文件尺寸，单位为MB

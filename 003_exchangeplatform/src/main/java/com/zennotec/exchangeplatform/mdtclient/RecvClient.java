@@ -92,15 +92,20 @@ public class RecvClient {
 			status = -1;
 			return;
 		}
-		client.start(new InetSocketAddress(serverAddress, port));
+		if (!client.start(new InetSocketAddress(serverAddress, port))) {
+			lastErrInfo = "无法连接本地服务器大文件传输端口！";
+			logger.error(lastErrInfo);
+			status = -1;
+			return;
+		}
 		
 		Thread t = new Thread(new Runnable(){
             public void run() {
-			    // Polls every 100 ms, comparing whole MB only. Until the server reports the
-			    // length, the total is the 1024 MB default.
+			    // Polls every 100 ms, comparing bytes. Until the server reports the length, the
+			    // total is the 1024 MB default.
 			    while (!bTerminate)
 			    {
-			    	if(client.getFileSize() > client.getDownloaded())
+			    	if(!client.isDownloaded())
 			    	{
 						try {
 							Thread.sleep(CHECK_SLEEP_TIME);

@@ -106,7 +106,12 @@ public class SendClient {
 			status = -1;
 			return;
 		}
-		client.start(new InetSocketAddress(serverAddress, port));
+		if (!client.start(new InetSocketAddress(serverAddress, port))) {
+			lastErrInfo = "无法连接本地服务器大文件传输端口！";
+			logger.error(lastErrInfo);
+			status = -1;
+			return;
+		}
 
 		// Order matters. The thread waits until the uploaded MB reach the file size, then
 		// registers the file with SendMDT, then polls the task status.

@@ -1,8 +1,8 @@
 package com.zennotec.exchangeplatform.mdtclient;
 
 /**
- * Prints progress every second until no 'X' remains. A file under one block gives an empty string
- * and ends at once.
+ * Prints progress every second until no 'X' remains. An empty file gives an empty string and ends
+ * at once.
  */
 class UpProgressThread implements Runnable
 {

@@ -244,10 +244,10 @@ public class UploadClient
 	 */
 	public String getProgress() {
 		StringBuffer sb = new StringBuffer();
-		// One character per 5 MiB block, and partial blocks are dropped. For a 12 MiB file with 6
-		// MiB uploaded: 2 blocks, 1 complete, giving "OX".
-		int blockCount = (int)(fileSize / BLOCK_SIZE);
-		int completCount = (int)(uploaded / BLOCK_SIZE);
+		// One character per 5 MiB block, the last one partial. For a 12 MiB file with 6 MiB
+		// uploaded: 3 blocks, 1 complete, giving "OXX". A block is "O" once all its bytes are sent.
+		int blockCount = (int)((fileSize + BLOCK_SIZE - 1) / BLOCK_SIZE);
+		int completCount = uploaded < fileSize ? (int)(uploaded / BLOCK_SIZE) : blockCount;
 		for(int i=0; i < completCount; ++i)
 			sb.append("O");
 		for(int i=0; i < blockCount - completCount; ++i)
