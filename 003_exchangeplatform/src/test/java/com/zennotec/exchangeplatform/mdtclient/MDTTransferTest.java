@@ -144,10 +144,11 @@ public class MDTTransferTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
 		}
-		RecvClient recv = new RecvClient("big.bin", new File(tmp.getRoot(), "r2.bin").getPath(), platform(closed));
+		String ws = platform(closed);
+		RecvClient recv = new RecvClient("big.bin", new File(tmp.getRoot(), "r2.bin").getPath(), ws);
 		recv.start();
 		assertEquals(-1, recv.getStatus());
-		SendClient send = new SendClient(source(10).getPath(), "EP_2", platform(closed));
+		SendClient send = new SendClient(source(10).getPath(), "EP_2", ws);
 		send.start();
 		assertEquals(send.getLastErrInfo(), -1, send.getStatus());
 	}
